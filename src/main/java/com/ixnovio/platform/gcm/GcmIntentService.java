@@ -96,7 +96,7 @@ public class GcmIntentService extends IntentService {
         }
     }
 
-    // Builds the launch intent for the message and prepares the notification icon.
+    // Builds the launch intent for the message and posts the notification that opens it.
     private void sendNotification(Intent intent, String title, String msg) {
         ActivityManager am = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
         ActivityManager.RunningTaskInfo componentInfo = am.getRunningTasks(1).get(0);
@@ -143,5 +143,10 @@ public class GcmIntentService extends IntentService {
             }
 
         }
+        builder = new NotificationCompat.Builder(this);
+        builder.setSmallIcon(iconId).setContentTitle(title).setContentIntent(contentIntent).setAutoCancel(true)
+                .setContentText(contentsactivity.length == 2 ? contentsactivity[0] : contentsurl[0]);
+        m_Notification = builder.build();
+        mNotificationManager.notify(NOTIFICATION_ID, m_Notification);
     }
 }

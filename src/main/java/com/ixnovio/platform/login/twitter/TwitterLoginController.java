@@ -11,11 +11,11 @@ import com.ixnovio.platform.KNInitConfiguration;
 import com.ixnovio.platform.KNPlatform;
 import com.ixnovio.platform.KNPlatformListener;
 import com.ixnovio.platform.advertise.Kick9AdvertiseManager;
-import com.ixnovio.platform.android.volley.RequestQueue;
-import com.ixnovio.platform.android.volley.Response;
-import com.ixnovio.platform.android.volley.VolleyError;
-import com.ixnovio.platform.android.volley.toolbox.JsonObjectRequest;
-import com.ixnovio.platform.android.volley.toolbox.Volley;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.Volley;
 import com.ixnovio.platform.helper.KLog;
 import com.ixnovio.platform.helper.Kick9FirebaseAnalytics;
 import com.ixnovio.platform.helper.PreferenceUtils;
@@ -194,12 +194,12 @@ public class TwitterLoginController {
 				error.printStackTrace();
 			}
 		};
-		RequestQueue mQueue = Volley.getInstance().newRequestQueue(KNPlatform
+		RequestQueue mQueue = Volley.newRequestQueue(KNPlatform
 				.getInstance().getRootActivity()
 				.getApplicationContext());
 		// Method 0 is Volley's GET; all parameters travel in model.toUrl(). A new queue is created
 		// for each submission and started explicitly.
-		mQueue.add(new JsonObjectRequest(0, model.toUrl(), null,
+		mQueue.add(new JsonObjectRequest(0, model.toUrl(), (JSONObject) null,
 				new Response.Listener<JSONObject>() {
 
 					@Override

@@ -1,0 +1,7 @@
+package com.ixnovio.platform.lang;
+
+public class PlatformRootActivityNotSetException extends RuntimeException {
+    public PlatformRootActivityNotSetException(String message) {
+        super(message);
+    }
+}
