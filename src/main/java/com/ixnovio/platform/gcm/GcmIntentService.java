@@ -110,8 +110,7 @@ public class GcmIntentService extends IntentService {
         if (contentsurl.length > 2 || contentsactivity.length > 2 || (contentsurl.length == 2 && contentsactivity.length == 2)
                 || (contentsurl.length <= 1 && contentsactivity.length <= 1)) {
             restartIntent = getPackageManager().getLaunchIntentForPackage(this.getPackageName());
-        }
-        if (contentsurl.length == 2) {
+        } else if (contentsurl.length == 2) {
             Uri uri = Uri.parse(contentsurl[1]);
             restartIntent = new Intent(android.content.Intent.ACTION_VIEW, uri);
             restartIntent.addCategory(Intent.CATEGORY_DEFAULT);

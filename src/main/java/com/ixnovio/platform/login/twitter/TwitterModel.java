@@ -8,17 +8,17 @@ import com.ixnovio.platform.login.infoupload.InfoUploadModel;
 
 /** A Twitter user's profile, and the Kick9 login request made from it. */
 public class TwitterModel extends InfoUploadModel {
-    /** The Kick9 login request for this Twitter user on the login host. */
+    /** The Kick9 login request for this Twitter user on the login host; unknown values are left out. */
     public String toUrl() {
-        return Uri.parse(Constants.PF_LOGIN_DOMAIN + "/sns/login").buildUpon()
-                .appendQueryParameter("appid", appId)
-                .appendQueryParameter("pid", KNInitConfiguration.twitterPid)
-                .appendQueryParameter("puid", puid)
-                .appendQueryParameter("nickname", nickname)
-                .appendQueryParameter("avatar", avatarUrl)
-                .appendQueryParameter("gender", gender.name().toLowerCase())
-                .appendQueryParameter("deviceid", deviceId)
-                .appendQueryParameter("chcode", chcode)
-                .build().toString();
+        String[][] params = {{"appid", appId}, {"pid", KNInitConfiguration.twitterPid}, {"puid", puid},
+                {"nickname", nickname}, {"avatar", avatarUrl}, {"gender", gender == null ? null : gender.name().toLowerCase()},
+                {"deviceid", deviceId}, {"chcode", chcode}};
+        Uri.Builder url = Uri.parse(Constants.PF_LOGIN_DOMAIN + "/sns/login").buildUpon();
+        for (String[] param : params) {
+            if (param[1] != null) {
+                url.appendQueryParameter(param[0], param[1]);
+            }
+        }
+        return url.build().toString();
     }
 }
