@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.view.Window;
 
 import com.ixnovio.platform.KNInitConfiguration;
 import com.ixnovio.platform.login.sns.SNSView;
@@ -42,18 +41,21 @@ public class KNPlatformLoginActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().getDecorView().setBackgroundColor(KNInitConfiguration.bgColor);
         SNSView view = new SNSView(this, handler);
         view.getDefaultWidth();
         view.createView(false);
         setContentView(view.getFrameBound(), view.getParams());
-        onNewIntent(getIntent());
+        handleTwitterCallback(getIntent());
     }
 
     @Override
-    protected void onNewIntent(final Intent intent) {
+    protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        handleTwitterCallback(intent);
+    }
+
+    private void handleTwitterCallback(final Intent intent) {
         if (intent.getData() != null) {
             // the token exchange and user lookup are network calls: off the main thread
             new Thread(new Runnable() {
