@@ -4,9 +4,10 @@ import android.app.Activity;
 import android.os.Handler;
 
 import com.ixnovio.platform.KNPlatform;
+import com.ixnovio.platform.helper.PreferenceUtils;
 import com.ixnovio.platform.login.LoginController;
 
-/** Stand-in for the Kick9 Google login client: signs the device's Google user in (LoginController.signIn). */
+/** Stand-in for the Kick9 Google login client: signs the device's Google user in (LoginController.signIn) and saves that Google is signed in (is_googleplus_logined). */
 public class GooglePlusLoginController {
     private static GooglePlusLoginController instance;
 
@@ -18,6 +19,7 @@ public class GooglePlusLoginController {
     }
 
     public void signIn(Activity activity, Handler handler) {
+        PreferenceUtils.saveString(activity, "is_googleplus_logined", "true");
         LoginController.signIn(activity, handler, "google", KNPlatform.getInstance().getAndroidId());
     }
 }
