@@ -190,9 +190,9 @@ public class Kick9Unity3dActivityTest {
     public void dashboardPagesOpenTheirUrlsAndTheButtonShowsAndHides() {
         signIn("guest", "g2");
         unity.kick9_unity3d_dashboard_method(q("{'page':'userprofile'}"));
-        assertEquals(Intent.ACTION_VIEW, opened().getAction());
-        unity.kick9_unity3d_dashboard_method(q("{'page':'userprofile'}"));
-        assertEquals(Constants.PF_DOMAIN + "/userprofile?appid=3000000029&userid=guest_g2", opened().getDataString());
+        Intent page = opened();
+        assertEquals(Intent.ACTION_VIEW, page.getAction());
+        assertEquals(Constants.PF_DOMAIN + "/userprofile?appid=3000000029&userid=guest_g2", page.getDataString());
         unity.kick9_unity3d_dashboard_method(q("{'page':'forumcenter'}"));
         assertTrue(opened().getDataString().startsWith(Constants.FORUM_DOMAIN + "?"));
         unity.kick9_unity3d_dashboard_method(q("{'page':'detailpage','url':'http://forum.example/t/1'}"));
@@ -264,7 +264,9 @@ public class Kick9Unity3dActivityTest {
         unity.kick9_unity3d_facebook_get_request_detail_method(q("{'requestId':'" + first.getString("id") + "'}"));
         assertEquals(404, json("kick9_unity_facebook_get_request_detail_error_method").getInt("code"));
         unity.kick9_unity3d_get_facebook_request_method();
-        assertEquals("second", json("kick9_unity_get_facebook_request_complete_method").getJSONObject("result").getString("message"));
+        JSONObject second = json("kick9_unity_get_facebook_request_complete_method").getJSONObject("result");
+        assertEquals("second", second.getString("message"));
+        assertEquals("", second.getString("data"));
     }
 
     @Test
