@@ -40,7 +40,6 @@ public class NativeEditor {
 				_edit.setLayoutParams(param);
 				_edit.setVisibility(View.VISIBLE);
 				activity.addContentView(_edit, param);
-				_edit.inputConnection.activity = activity;
 				_edit.bringToFront();
 				_edit.setSelection( _edit.getText().length());
 				_edit.requestFocus();
@@ -105,6 +104,7 @@ public class NativeEditor {
 			// A new wrapper is made each time the input method asks for a connection, and the
 			// field keeps only the latest one.
 			inputConnection = new MyInputConnection(super.onCreateInputConnection(outAttrs), true);
+			inputConnection.activity = (Activity) getContext();
 			return inputConnection;
 		}
 	}
