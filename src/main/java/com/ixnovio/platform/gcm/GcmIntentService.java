@@ -96,7 +96,7 @@ public class GcmIntentService extends IntentService {
         }
     }
 
-    // Builds the launch intent for the message and prepares the notification icon.
+    // Builds the launch intent for the message and posts the notification that opens it.
     private void sendNotification(Intent intent, String title, String msg) {
         ActivityManager am = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
         ActivityManager.RunningTaskInfo componentInfo = am.getRunningTasks(1).get(0);
@@ -110,8 +110,7 @@ public class GcmIntentService extends IntentService {
         if (contentsurl.length > 2 || contentsactivity.length > 2 || (contentsurl.length == 2 && contentsactivity.length == 2)
                 || (contentsurl.length <= 1 && contentsactivity.length <= 1)) {
             restartIntent = getPackageManager().getLaunchIntentForPackage(this.getPackageName());
-        }
-        if (contentsurl.length == 2) {
+        } else if (contentsurl.length == 2) {
             Uri uri = Uri.parse(contentsurl[1]);
             restartIntent = new Intent(android.content.Intent.ACTION_VIEW, uri);
             restartIntent.addCategory(Intent.CATEGORY_DEFAULT);
@@ -143,5 +142,10 @@ public class GcmIntentService extends IntentService {
             }
 
         }
+        builder = new NotificationCompat.Builder(this);
+        builder.setSmallIcon(iconId).setContentTitle(title).setContentIntent(contentIntent).setAutoCancel(true)
+                .setContentText(contentsactivity.length == 2 ? contentsactivity[0] : contentsurl[0]);
+        m_Notification = builder.build();
+        mNotificationManager.notify(NOTIFICATION_ID, m_Notification);
     }
 }
