@@ -3,15 +3,26 @@ package com.dh.platform;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.content.Context;
 import android.os.Bundle;
 
 import com.dh.callback.IDHSDKCallback;
 import com.dh.framework.DHFramework;
+import com.dh.framework.callback.DHHttpCallBack;
+import com.dh.framework.utils.DHHttpUtils;
 import com.dh.framework.utils.DHJsonUtils;
 import com.dh.logsdk.log.Log;
+import com.dh.platform.callback.OrderCallback;
+import com.dh.platform.entities.DHPlatformLoginResult;
+import com.dh.platform.entities.DHPlatformOrderResult;
 import com.dh.platform.entities.DHPlatformPayInfo;
 import com.dh.platform.utils.AppInfo;
 import com.dh.plugin.base.platform.IDHPlatform;
+import com.dh.server.DHUrl;
+
+import java.util.concurrent.ConcurrentHashMap;
+
+import org.json.JSONObject;
 
 /**
  * The DH platform: sign-in, logout, link, exit and the lifecycle go to the sign-in channel named
@@ -23,12 +34,18 @@ public class DHPlatform implements IDHPlatform {
 
     private IDHPlatformUnion mLoginChannel;
     private IDHPlatformUnion mPayChannel;
+    private final SDKCfg mSDKCfg = new SDKCfg();
 
     public static DHPlatform getInstance() {
         return instance;
     }
 
     private DHPlatform() {
+    }
+
+    /** The signed-in account and the server calls that the channels make. */
+    public SDKCfg getSDKCfg() {
+        return mSDKCfg;
     }
 
     private IDHPlatformUnion loginChannel(Activity activity) {
@@ -170,6 +187,52 @@ public class DHPlatform implements IDHPlatform {
     public void onBackPressed(Activity activity) {
         if (mLoginChannel != null) {
             mLoginChannel.onBackPressed(activity);
+        }
+    }
+
+    public static class SDKCfg {
+        private final DHPlatformLoginResult mLoginResult = new DHPlatformLoginResult();
+
+        public DHPlatformLoginResult getLoginResult() {
+            return mLoginResult;
+        }
+
+        /**
+         * Asks the DH server for an order of the pay info on the pay channel channelId, for the
+         * signed-in account; ext goes along as it is.
+         */
+        public void requestOrder(Context context, int channelId, String ext, DHPlatformPayInfo payInfo,
+                                 final OrderCallback callback) {
+            ConcurrentHashMap<String, String> params = new ConcurrentHashMap<String, String>();
+            params.put("appid", "" + DHFramework.getInstance().getConf(context).DATA.getInt("dh_appId"));
+            params.put("channelid", "" + channelId);
+            params.put("ext", ext);
+            params.put("accountid", mLoginResult.accountid);
+            params.put("token", mLoginResult.token);
+            params.put("uid", payInfo.getUid());
+            params.put("uname", payInfo.getUname());
+            params.put("proid", payInfo.getProId());
+            params.put("pronum", "" + payInfo.getProNum());
+            params.put("price", "" + payInfo.getPrice());
+            params.put("areaid", payInfo.getAreaId());
+            params.put("memo", payInfo.getMemo());
+            DHHttpUtils.post(context, DHUrl.orderUrl(context), params, new DHHttpCallBack<String>() {
+                @Override
+                public void onSuccess(String result) {
+                    Log.d("order: " + result);
+                    JSONObject jObj = DHJsonUtils.fromJson(result);
+                    if (jObj != null && jObj.optInt("result") == 1) {
+                        callback.onResult(DHJsonUtils.fromJson(jObj.optString("data"), DHPlatformOrderResult.class));
+                    } else {
+                        callback.onFailed(jObj == null ? 0 : jObj.optInt("result"), result);
+                    }
+                }
+
+                @Override
+                public void onFailure(Throwable t, int errorNo, String strMsg) {
+                    callback.onFailed(errorNo, strMsg);
+                }
+            });
         }
     }
 }
