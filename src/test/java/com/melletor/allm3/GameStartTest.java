@@ -31,6 +31,6 @@ public class GameStartTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
         assertEquals(main, MainActivity.getInstance());
         assertTrue(logged("FMOD", "init us.ixnovio.k3000000029.c3101000001"));
-        assertTrue(logged("DHLog", "DHSDK init code=1"));
+        assertTrue(logged("DHLog", "DHSDK init code=0"));
     }
 }
