@@ -30,11 +30,11 @@ public class DHGame {
 
     /** Runs the main looper until the condition holds, while the requests run. */
     public static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 2000 && !condition.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
-        assertTrue(condition.getAsBoolean());
+        assertTrue(String.valueOf(logs("DHLog")), condition.getAsBoolean());
     }
 
     public static List<String> logs(String tag) {

@@ -1,0 +1,80 @@
+package com.dh.platform;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.webkit.WebView;
+
+
+import com.dh.platform.channel.dh.widget.WebViewActivity;
+import com.dh.platform.channel.esoul.db.DHSigninDBHelper;
+import com.dh.platform.channel.kick9.db.Kick9SigninDBHelper;
+import com.dh.platform.channel.kick9.ui.Kick9WebViewActivity;
+import com.dh.platform.widget.WebBaseActivity;
+import com.dh.server.DHServer;
+
+import java.util.function.Function;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowWebView;
+
+@RunWith(RobolectricTestRunner.class)
+public class DHWebTest {
+    private static final String URL = "http://localhost:" + DHServer.PORT + "/forgot";
+
+    private <T extends WebBaseActivity> void opensPageWithBridge(Class<T> screen,
+                                                                 Function<Context, String> savedUname) throws Exception {
+        Context ctx = RuntimeEnvironment.getApplication();
+        Activity activity = Robolectric.buildActivity(screen, new Intent(ctx, screen)
+                .putExtra(WebBaseActivity.KEY_URL, URL)).setup().get();
+        WebView web = activity.findViewById(activity.getResources().getIdentifier("dh_web", "id", ctx.getPackageName()));
+        ShadowWebView shadow = shadowOf(web);
+        assertEquals(URL, shadow.getLastLoadedUrl());
+        Object bridge = shadow.getJavascriptInterface("CDLAndroid");
+        String args = "acc1,9001,,,tok1,LoginType_Common,sig,,Acc One";
+        bridge.getClass().getMethod("bindAccountResult", String.class, String.class, String.class, String.class,
+                String.class, String.class, String.class, String.class, String.class).invoke(bridge, (Object[]) args.split(",", -1));
+        assertEquals("acc1", savedUname.apply(ctx));
+        assertEquals("acc1", DHPlatform.getInstance().getSDKCfg().getLoginResult().account);
+        bridge.getClass().getMethod("modifyPasswordResult", String.class, String.class, String.class, String.class,
+                String.class, String.class, String.class, String.class).invoke(bridge, "acc1", "9001", "", "", "", "", "", "");
+        assertNull(savedUname.apply(ctx));
+
+        shadow.getWebViewClient().onReceivedError(web, -2, "no host", URL + "?x");
+        View nodata = activity.findViewById(activity.getResources().getIdentifier("nodata_view", "id", ctx.getPackageName()));
+        assertEquals(View.VISIBLE, nodata.getVisibility());
+        nodata.findViewById(activity.getResources().getIdentifier("dh_refresh", "id", ctx.getPackageName())).performClick();
+        assertEquals(URL + "?x", shadow.getLastLoadedUrl());
+
+        bridge.getClass().getMethod("webClose").invoke(bridge);
+        ShadowLooper.idleMainLooper();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void kick9WebScreenSavesTheBoundAccount() throws Exception {
+        opensPageWithBridge(Kick9WebViewActivity.class, ctx -> {
+            var info = Kick9SigninDBHelper.getIntance(ctx).findUserById(ctx, "9001");
+            return info == null ? null : info.getUname();
+        });
+    }
+
+    @Test
+    public void dhWebScreenSavesTheBoundAccount() throws Exception {
+        opensPageWithBridge(WebViewActivity.class, ctx -> {
+            var info = DHSigninDBHelper.getIntance(ctx).findUserById(ctx, "9001");
+            return info == null ? null : info.getUname();
+        });
+    }
+}
