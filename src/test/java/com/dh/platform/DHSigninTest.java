@@ -8,12 +8,16 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DialogFragment;
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 
 import com.dh.platform.channel.kick9.Kick9SigninCfg;
+import com.dh.platform.channel.kick9.ui.Kick9WebViewActivity;
+import com.dh.platform.widget.WebBaseActivity;
 import com.melletor.allm3.MainActivity;
 import com.melletor.util.KunLunSdkInterface;
 
@@ -26,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -93,8 +98,15 @@ public class DHSigninTest {
         assertTrue(logins().get(0).startsWith("-2, LoginType_Common@#k9@#" + name + "@#"));
 
         KunLunSdkInterface.LoginOut();
+        ShadowLog.clear();
         KunLunSdkInterface.LoginKunlun();
-        assertNotNull(dialog(Kick9SigninCfg.TAG_SIGNIN_DIALOG));
+        View view = dialog(Kick9SigninCfg.TAG_SIGNIN_DIALOG);
+        click(view, "kick9_signin_history");
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        assertEquals(name, field(view, "kick9_signin_name").getText().toString());
+        click(view, "kick9_signin");
+        waitFor(() -> logins().contains("2, "));
+        assertTrue(logins().get(0).startsWith("-2, LoginType_Common@#k9@#" + name + "@#"));
     }
 
     @Test
@@ -120,6 +132,10 @@ public class DHSigninTest {
         click(view, "kick9_signin");
         assertEquals(string("dh_err_pwd_length"), field(view, "kick9_signin_pwd").getError().toString());
         assertTrue(logins().isEmpty());
+        click(view, "kick9_forgot_pwd");
+        Intent web = shadowOf(main).getNextStartedActivity();
+        assertEquals(Kick9WebViewActivity.class.getName(), web.getComponent().getClassName());
+        assertEquals("http://localhost:18080/forgot", web.getStringExtra(WebBaseActivity.KEY_URL));
         assertNotNull(dialog(Kick9SigninCfg.TAG_SIGNIN_DIALOG));
     }
 
@@ -140,7 +156,10 @@ public class DHSigninTest {
     }
 
     @Test
-    public void loginQuickAndQuitThroughTheSdkExit() {
+    public void loginQuickLoginDianhunAndQuitThroughTheSdkExit() {
+        KunLunSdkInterface.LoginDianhun();
+        assertTrue(logs("debug").contains("mainLoginDianhun"));
+        assertTrue(logins().isEmpty());
         KunLunSdkInterface.LoginQuick();
         assertEquals("-2, quaisudengru", logins().get(0));
         assertTrue(logins().get(1).startsWith("1, "));
