@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import com.dh.server.DHServer;
 import com.melletor.allm3.LauncherActivity;
 import com.melletor.allm3.MainActivity;
 
@@ -16,6 +15,8 @@ import java.util.stream.Collectors;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
+
+import server.DHServer;
 
 /** The game's start with the DH server stand-in, and what native got. */
 public class DHGame {

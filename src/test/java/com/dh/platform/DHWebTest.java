@@ -17,7 +17,6 @@ import com.dh.platform.channel.esoul.db.DHSigninDBHelper;
 import com.dh.platform.channel.kick9.db.Kick9SigninDBHelper;
 import com.dh.platform.channel.kick9.ui.Kick9WebViewActivity;
 import com.dh.platform.widget.WebBaseActivity;
-import com.dh.server.DHServer;
 
 import java.util.function.Function;
 
@@ -28,6 +27,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWebView;
+
+import server.DHServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class DHWebTest {

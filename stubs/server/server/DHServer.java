@@ -1,19 +1,16 @@
 // Stand-in for the DH sign-in and order server (a publisher's server that can't be had): plain
 // HTTP on loopback, answering from what it is sent and the accounts, guests and orders it keeps in
-// memory. Paths are those of com.dh.server.DHUrl.
-package com.dh.server;
+// memory. Paths are those of com.dh.server.DHUrl, the port that of the
+// manifest's dh_server_url.
+package server;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.math.BigInteger;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
@@ -70,17 +67,8 @@ public class DHServer {
     }
 
     private void handle(HttpExchange ex) throws IOException {
-        String query = ex.getRequestURI().getRawQuery();
-        if ("POST".equals(ex.getRequestMethod())) {
-            query = read(ex.getRequestBody());
-        }
-        Map<String, String> p = new HashMap<>();
-        if (query != null) {
-            for (String pair : query.split("&")) {
-                String[] kv = pair.split("=", 2);
-                p.put(URLDecoder.decode(kv[0], "UTF-8"), kv.length > 1 ? URLDecoder.decode(kv[1], "UTF-8") : "");
-            }
-        }
+        Map<String, String> p = LoopbackHttp.query("POST".equals(ex.getRequestMethod())
+                ? new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8) : ex.getRequestURI().getRawQuery());
         String path = ex.getRequestURI().getPath();
         String body;
         try {
@@ -90,12 +78,7 @@ public class DHServer {
         } catch (Exception e) {
             body = result(-1).toString();
         }
-        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", path.equals("/forgot") ? "text/html" : "application/json");
-        ex.sendResponseHeaders(200, bytes.length);
-        try (OutputStream out = ex.getResponseBody()) {
-            out.write(bytes);
-        }
+        LoopbackHttp.send(ex, 200, path.equals("/forgot") ? "text/html" : "application/json", body);
     }
 
     private String answer(String path, String action, Map<String, String> p) throws Exception {
@@ -259,11 +242,5 @@ public class DHServer {
     private static String md5(String text) throws Exception {
         byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
         return String.format("%032x", new BigInteger(1, digest));
-    }
-
-    private static String read(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        in.transferTo(out);
-        return out.toString("UTF-8");
     }
 }
