@@ -20,7 +20,8 @@ import org.robolectric.shadows.ShadowLog;
 @RunWith(RobolectricTestRunner.class)
 public class GameStart {
     @Test
-    public void start() {
+    public void start() throws Exception {
+        server.DHServer.start(); // the DH server stand-in that the SDK signs in and orders at
         LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
         LauncherActivity.StartMainGame(launcher);
         Robolectric.buildActivity(MainActivity.class, shadowOf(launcher).getNextStartedActivity()).setup();
