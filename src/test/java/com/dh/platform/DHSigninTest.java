@@ -110,7 +110,7 @@ public class DHSigninTest {
     }
 
     @Test
-    public void dialogShowsEachFailureAndNativeGetsNothing() throws Exception {
+    public void dialogShowsEachFailureAndNativeGetsOnlyTheClose() throws Exception {
         String name = "taken" + System.nanoTime() % 100000;
         KunLunSdkInterface.LoginKunlun();
         View view = fill(Kick9SigninCfg.TAG_SIGNIN_DIALOG, name, "Gx7pQ2vk");
@@ -137,6 +137,8 @@ public class DHSigninTest {
         assertEquals(Kick9WebViewActivity.class.getName(), web.getComponent().getClassName());
         assertEquals("http://localhost:18080/forgot", web.getStringExtra(WebBaseActivity.KEY_URL));
         assertNotNull(dialog(Kick9SigninCfg.TAG_SIGNIN_DIALOG));
+        click(view, "dh_close");
+        assertEquals(List.of("3, "), logins());
     }
 
     @Test
