@@ -1180,7 +1180,7 @@ public class Kick9Unity3dActivity extends UnityPlayerActivity {
 			}
 			@Override
 			public void onTwitterBindError(com.ixnovio.platform.api.Error error) {
-				UnityPlayer.UnitySendMessage(KICK9_GROUP, TWITTER_BIND_ERROR_METHOD, "success");
+				UnityPlayer.UnitySendMessage(KICK9_GROUP, TWITTER_BIND_ERROR_METHOD, error.buildJson().toString());
 				
 			}
 		});

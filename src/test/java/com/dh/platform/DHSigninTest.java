@@ -90,6 +90,7 @@ public class DHSigninTest {
         assertEquals("1340", fields[11]);
         assertEquals("1, " + fields[9], got.get(1));
         assertNull(dialog(Kick9SigninCfg.TAG_SIGNIN_DIALOG));
+        assertEquals(1340, main.getSharedPreferences("dh_sdk", 0).getInt("dh_channel_id", 0));
 
         ShadowLog.clear();
         KunLunSdkInterface.LoginKunlun();

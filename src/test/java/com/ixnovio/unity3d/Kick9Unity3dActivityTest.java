@@ -323,6 +323,9 @@ public class Kick9Unity3dActivityTest {
     public void bindsAndTheirCallbacksReachUnityAndTheLikeButtonShowsAndHides() throws Exception {
         unity.kick9_unity3d_facebook_bind_method();
         assertEquals(401, json("kick9_unity_facebook_bind_error_method").getInt("code"));
+        unity.kick9_unity3d_twitter_bind_callback_method();
+        unity.kick9_unity3d_twitter_bind_method();
+        assertEquals(401, json("kick9_unity_twitter_bind_error_method").getInt("code"));
 
         signIn("guest", "g6");
         unity.kick9_unity3d_set_sns_bind_callback_method();

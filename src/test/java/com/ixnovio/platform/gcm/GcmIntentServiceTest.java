@@ -9,6 +9,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 
 import com.ixnovio.platform.KNInitConfiguration;
 import com.ixnovio.platform.KNPlatform;
@@ -34,11 +35,18 @@ public class GcmIntentServiceTest {
         KNPlatformTest.startPlatform("preview");
         ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         shadowOf(am).setTasks(Collections.singletonList(new ActivityManager.RunningTaskInfo()));
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService() != null) {
+            // the services that the platform's start began
+        }
     }
 
-    /** Delivers a push message to the service; the notification it posts. */
+    /** GCM's broadcast of a push message: the receiver starts the service with it; the notification it posts. */
     private Notification push(String body) {
-        Intent message = new Intent().putExtra("title", "News").putExtra("body", body);
+        context.sendBroadcast(new Intent("com.google.android.c2dm.intent.RECEIVE").setPackage(context.getPackageName())
+                .putExtra("title", "News").putExtra("body", body));
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent message = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(GcmIntentService.class.getName(), message.getComponent().getClassName());
         Robolectric.buildIntentService(GcmIntentService.class, message).create().get().onHandleIntent(message);
         NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         return shadowOf(nm).getNotification(GcmIntentService.NOTIFICATION_ID);
