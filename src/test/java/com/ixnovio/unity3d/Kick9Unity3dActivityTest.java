@@ -13,7 +13,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -29,6 +31,7 @@ import com.ixnovio.platform.login.googleplus.GooglePlusLoginController;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -146,6 +149,76 @@ public class Kick9Unity3dActivityTest {
         assertEquals(login.getString("userid"), login.getString("nickname"));
         assertEquals(VariableManager.getInstance().getSessionId(), login.getString("sessionid"));
         assertTrue(unity.kick9_unity3d_session_is_valid_method());
+    }
+
+    /** A finger's tap on the view where it shows on the screen. */
+    private static void tap(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            view.getRootView().dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    /** The login screen's email link: the email sign-in view, filled in and sent with this button. */
+    private KNPlatformLoginActivity emailSignIn(KNPlatformLoginActivity screen, String email, String password, String button) {
+        if (screen == null) {
+            unity.kick9_unity3d_login_method();
+            screen = Robolectric.buildActivity(KNPlatformLoginActivity.class, opened()).setup().get();
+            ArrayList<View> link = new ArrayList<>();
+            screen.getWindow().getDecorView().findViewsWithText(link, "Log in with email", View.FIND_VIEWS_WITH_TEXT);
+            tap(link.get(0));
+        }
+        for (View field : screen.getWindow().getDecorView().getTouchables()) {
+            if (field instanceof EditText) {
+                ((EditText) field).setText("Email".equals(((EditText) field).getHint().toString()) ? email : password);
+            }
+        }
+        View form = screen.getWindow().getDecorView();
+        tap(touchable(form, button));
+        return screen;
+    }
+
+    private static boolean shows(KNPlatformLoginActivity screen, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        screen.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        return !found.isEmpty();
+    }
+
+    @Test
+    public void theEmailLinkSignsANewEmailUpAndLogsItInAgain() throws Exception {
+        KNPlatformLoginActivity screen = emailSignIn(null, "ann@mail.example", "s3cret-pw", "Sign Up");
+        String userId = json("kick9_unity_finish_login_method").getString("userid");
+        assertEquals(VariableManager.getInstance().getUserId(), userId);
+        assertTrue(screen.isFinishing());
+
+        ShadowLog.clear();
+        screen = emailSignIn(null, "ann@mail.example", "s3cret-pw", "Log In");
+        assertEquals(userId, json("kick9_unity_finish_login_method").getString("userid"));
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void theEmailSignInShowsEachRefusalAndSignsNobodyIn() throws Exception {
+        KNPlatformLoginActivity screen = emailSignIn(null, "bo@mail.example", "first-pw", "Sign Up");
+        ShadowLog.clear();
+        screen = emailSignIn(null, "bo@mail.example", "wrong-pw", "Log In");
+        assertTrue(shows(screen, "Wrong email or password."));
+        emailSignIn(screen, "nobody@mail.example", "first-pw", "Log In");
+        assertTrue(shows(screen, "Wrong email or password."));
+        emailSignIn(screen, "bo@mail.example", "other-pw", "Sign Up");
+        assertTrue(shows(screen, "This email already has an account."));
+        emailSignIn(screen, "", "first-pw", "Log In");
+        assertTrue(shows(screen, "Enter your email and password."));
+        assertTrue(unity("kick9_unity_finish_login_method").isEmpty());
+        assertFalse(screen.isFinishing());
+
+        screen.onBackPressed();
+        assertTrue(shows(screen, "Quick Login"));
+        assertFalse(screen.isFinishing());
     }
 
     @Test

@@ -429,6 +429,8 @@ public class SNSView {
 			righttxt.getPaint().setFakeBoldText(true);
 			righttxt.setPadding(0,0,(int)(40 * scale_w), 0);
 			righttxt.setGravity(Gravity.CENTER_VERTICAL | Gravity.RIGHT);
+			// The tap goes through the text to the area's listener.
+			righttxt.setClickable(false);
 
 			RelativeLayout.LayoutParams righttxtparam = new RelativeLayout.LayoutParams(righttxt_w, text_h);
 			righttxtparam.addRule(RelativeLayout.CENTER_VERTICAL);
