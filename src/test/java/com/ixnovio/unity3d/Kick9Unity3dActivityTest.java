@@ -168,24 +168,27 @@ public class Kick9Unity3dActivityTest {
         if (screen == null) {
             unity.kick9_unity3d_login_method();
             screen = Robolectric.buildActivity(KNPlatformLoginActivity.class, opened()).setup().get();
-            ArrayList<View> link = new ArrayList<>();
-            screen.getWindow().getDecorView().findViewsWithText(link, "Log in with email", View.FIND_VIEWS_WITH_TEXT);
-            tap(link.get(0));
+            tap(withText(screen, "Log in with email").get(0));
         }
-        for (View field : screen.getWindow().getDecorView().getTouchables()) {
+        View form = screen.getWindow().getDecorView();
+        for (View field : form.getTouchables()) {
             if (field instanceof EditText) {
                 ((EditText) field).setText("Email".equals(((EditText) field).getHint().toString()) ? email : password);
             }
         }
-        View form = screen.getWindow().getDecorView();
         tap(touchable(form, button));
         return screen;
     }
 
-    private static boolean shows(KNPlatformLoginActivity screen, String text) {
+    /** The screen's views that show this text. */
+    private static ArrayList<View> withText(KNPlatformLoginActivity screen, String text) {
         ArrayList<View> found = new ArrayList<>();
         screen.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-        return !found.isEmpty();
+        return found;
+    }
+
+    private static boolean shows(KNPlatformLoginActivity screen, String text) {
+        return !withText(screen, text).isEmpty();
     }
 
     @Test

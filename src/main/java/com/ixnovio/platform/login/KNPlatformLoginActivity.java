@@ -99,8 +99,9 @@ public class KNPlatformLoginActivity extends Activity {
         };
         login.setOnClickListener(submit);
         signup.setOnClickListener(submit);
+        int width = snsView.getDefaultWidth();
         for (View child : new View[] {email, password, login, signup, message}) {
-            form.addView(child, new LinearLayout.LayoutParams(snsView.getDefaultWidth(), LinearLayout.LayoutParams.WRAP_CONTENT));
+            form.addView(child, new LinearLayout.LayoutParams(width, LinearLayout.LayoutParams.WRAP_CONTENT));
         }
         emailView = form;
         setContentView(form);
