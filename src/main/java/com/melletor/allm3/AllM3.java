@@ -49,6 +49,7 @@ public class AllM3 extends Application {
 			file.mkdirs();
 			File outputFile = new File(file, "allm3.apk");
 			outputFile.delete();   
+			deleteFile("allm3.apk");
 		}
 		catch(Exception ee)
 		{

@@ -272,23 +272,19 @@ public class LauncherActivity extends NativeActivity {
 					HttpURLConnection c = (HttpURLConnection) url
 							.openConnection();
 					c.setRequestMethod("GET");
-					c.setDoOutput(true);
+					c.setDoOutput(false);
 					c.connect();
 
 					activity.SetTotalSize(c.getContentLength());
 
 					if (c.getContentLength() > LauncherActivity
-							.GetExternalStorageSize()) {
+							.GetDataSize()) {
 						activity.SetDownloadSize(-98);
 						return;
 					}
 
-					String PATH = Environment.getExternalStorageDirectory()
-							+ "/download/";
-					File file = new File(PATH);
-					file.mkdirs();
-					File outputFile = new File(file, "allm3.apk");
-					FileOutputStream fos = new FileOutputStream(outputFile);
+					// kept in the app's own files, readable by the installer; other apps can't replace it
+					FileOutputStream fos = activity.openFileOutput("allm3.apk", MODE_WORLD_READABLE);
 
 					InputStream is = c.getInputStream();
 
@@ -305,9 +301,7 @@ public class LauncherActivity extends NativeActivity {
 
 					Intent gameIntent = new Intent(Intent.ACTION_VIEW)
 							.setDataAndType(
-									Uri.fromFile(new File(Environment
-											.getExternalStorageDirectory()
-											+ "/download/allm3.apk")),
+									Uri.fromFile(activity.getFileStreamPath("allm3.apk")),
 									"application/vnd.android.package-archive");
 					gameIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					activity.startActivity(gameIntent);

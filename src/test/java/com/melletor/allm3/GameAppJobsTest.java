@@ -38,6 +38,7 @@ import java.io.IOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
+import java.nio.file.attribute.PosixFilePermission;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
@@ -102,6 +103,8 @@ public class GameAppJobsTest {
         File apk = external("download/allm3.apk");
         apk.getParentFile().mkdirs();
         apk.createNewFile();
+        File download = app.getFileStreamPath("allm3.apk");
+        download.createNewFile();
         DumpServer server = new DumpServer(80);
         try {
             app.onCreate();
@@ -118,6 +121,7 @@ public class GameAppJobsTest {
         assertTrue(GameStartTest.logged("dump", "send dump success kept 1"));
         assertTrue(notes.exists());
         assertFalse(apk.exists());
+        assertFalse(download.exists());
     }
 
     @Test
@@ -167,16 +171,20 @@ public class GameAppJobsTest {
         http.start();
         String url = "http://localhost:" + http.getAddress().getPort() + "/allm3.apk";
         try {
-            ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100, 0, 0);
+            ShadowStatFs.registerStats(Environment.getDataDirectory(), 100, 0, 0);
             LauncherActivity.PrepareGameResource(url, launcher);
             waitFor(() -> launcher.GetDownloadSize() == -98);
-            ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100, 100, 100);
+            ShadowStatFs.registerStats(Environment.getDataDirectory(), 100, 100, 100);
             LauncherActivity.PrepareGameResource(url, launcher);
             waitFor(() -> launcher.GetDownloadSize() == 3000 && shadowOf(launcher).peekNextStartedActivity() != null);
         } finally {
             http.stop(0);
         }
-        File file = external("download/allm3.apk");
+        // kept in the app's own files, which the installer may read and other apps can't replace
+        File file = launcher.getFileStreamPath("allm3.apk");
+        assertFalse(external("download/allm3.apk").exists());
+        assertTrue(Files.getPosixFilePermissions(file.toPath()).contains(PosixFilePermission.OTHERS_READ));
+        assertFalse(Files.getPosixFilePermissions(file.toPath()).contains(PosixFilePermission.OTHERS_WRITE));
         assertEquals(3000, launcher.GetTotalSize());
         assertEquals(3000, launcher.GetDownloadSize());
         assertEquals(3000, file.length());
