@@ -29,14 +29,13 @@ public class QRCode {
 	public static int QRScan_GetDataLength()
 	{
 		if(QRScan_IsComplete())
-			return CaptureActivity.result.length();
+			return CaptureActivity.result.getBytes().length;
 		else
 			return 0;
 	}
 	
 	/**
-	 * The bound is the char count, while the bytes come from the default charset; the two agree
-	 * only for single-byte text. Out of range gives 0.
+	 * The bytes come from the default charset, and the bound is their count. Out of range gives 0.
 	 */
 	public static byte QRScan_GetDataAt(int iIndex)
 	{

@@ -245,4 +245,15 @@ public class DeviceJobsTest {
         assertNull(CaptureActivity.instance);
         assertFalse(QRCode.QRScan_Stop());
     }
+
+    @Test
+    public void qrDataOfTextBeyondAsciiIsReadWhole() {
+        startGame();
+        String text = "梦三国 gift 42";
+        byte[] bytes = text.getBytes();
+        CaptureActivity.result = text;
+        CaptureActivity.hasresult = true;
+        assertEquals(bytes.length, QRCode.QRScan_GetDataLength());
+        assertEquals(bytes[bytes.length - 1], QRCode.QRScan_GetDataAt(bytes.length - 1));
+    }
 }
