@@ -193,6 +193,7 @@ public class ObbHelpers {
 			ZipEntry entry; // 每个zip条目的实例
 
 			while ((entry = zis.getNextEntry()) != null) {
+			File outFile = null; // the entry's file once writing it starts
 			try {
 				Log.i("allm3", "Unzip:=" + entry);
 				int count;
@@ -205,11 +206,16 @@ public class ObbHelpers {
 						new File(targetDir).getCanonicalPath() + File.separator)) {
 					continue;
 				}
+				if (entry.isDirectory()) {
+					entryFile.mkdirs();
+					continue;
+				}
 				File entryDir = new File(entryFile.getParent());
 				if (!entryDir.exists()) {
 					entryDir.mkdirs();
 				}
 
+				outFile = entryFile;
 				FileOutputStream fos = new FileOutputStream(entryFile);
 				dest = new BufferedOutputStream(fos, BUFFER);
 				while ((count = zis.read(data, 0, BUFFER)) != -1) {
@@ -219,6 +225,9 @@ public class ObbHelpers {
 				dest.close();
 			} catch (Exception ex) {
 				ex.printStackTrace();
+				// a partly written file is removed, so that it is not taken for a delivered one
+				if (outFile != null)
+					outFile.delete();
 			}
 			}
 			zis.close();

@@ -110,6 +110,13 @@ public class OBBManager {
                     continue;
                 }
 
+                // A directory entry becomes the folder that the files after it go into.
+                if (entry.isDirectory()) {
+                    desFile.mkdirs();
+                    inputStream.close();
+                    continue;
+                }
+
                 if(!desFile.exists()){
                     File fileParentDir = desFile.getParentFile();
 

@@ -39,9 +39,11 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.nio.file.attribute.PosixFilePermission;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
+import java.util.Random;
 import java.util.SimpleTimeZone;
 import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
@@ -391,6 +393,40 @@ public class GameAppJobsTest {
         byte[] jpeg = main.qdbHelper.getBitmapByte(Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888));
         assertEquals((byte) 0xFF, jpeg[0]);
         assertEquals((byte) 0xD8, jpeg[1]);
+    }
+
+    @Test
+    public void obbDirectoryEntriesBecomeFoldersForTheFilesInThem() throws IOException {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        MainActivity main = startGame().get();
+        String pkg = main.getPackageName();
+        File resource = external("Android/data/" + pkg + "/files/resource");
+        zip(external("Android/obb/" + pkg + "/main.1." + pkg + ".obb"), "ui/", "ui/atlas.txt", "base_resource.vfs");
+        assertTrue(ObbHelpers.CheckObbAndCreatResFile(main));
+        assertTrue(new File(resource, "ui/atlas.txt").isFile());
+        new File(resource, "ui/atlas.txt").delete();
+        new File(resource, "ui").delete();
+        OBBManager.checkObbData(main);
+        assertTrue(new File(resource, "ui/atlas.txt").isFile());
+    }
+
+    @Test
+    public void aResourceFileCutShortByABrokenObbIsNotTakenAsDelivered() throws IOException {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        MainActivity main = startGame().get();
+        String pkg = main.getPackageName();
+        File obb = external("Android/obb/" + pkg + "/main.1." + pkg + ".obb");
+        obb.getParentFile().mkdirs();
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(obb))) {
+            out.putNextEntry(new ZipEntry("base_resource.vfs"));
+            byte[] data = new byte[200000];
+            new Random(1).nextBytes(data);
+            out.write(data);
+        }
+        // an obb whose download stopped halfway
+        Files.write(obb.toPath(), Arrays.copyOf(Files.readAllBytes(obb.toPath()), (int) obb.length() / 2));
+        assertFalse(ObbHelpers.CheckObbAndCreatResFile(main));
+        assertFalse(external("Android/data/" + pkg + "/files/resource/base_resource.vfs").exists());
     }
 
     @Test
