@@ -1093,8 +1093,8 @@ public class MainActivity extends VisionNativeActivity implements ControllerList
 	public static boolean m_isLogin = false;
 
 	/**
-	 * Copies in 1444-byte chunks. If oldPath does not exist nothing happens, and any error is
-	 * printed and swallowed, so the caller cannot tell whether the copy worked.
+	 * Copies in 1444-byte chunks. If oldPath does not exist nothing happens; an error is printed
+	 * and the partly written copy removed, so the caller finds no file at newPath.
 	 */
 	public void copyFile(String oldPath, String newPath) {
 		try {
@@ -1127,6 +1127,7 @@ public class MainActivity extends VisionNativeActivity implements ControllerList
 		} catch (Exception e) {
 
 			System.out.println("复制单个文件操作出错");
+			new File(newPath).delete();
 
 			e.printStackTrace();
 

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputConnection;
 import android.view.inputmethod.InputConnectionWrapper;
@@ -57,9 +58,10 @@ public class NativeEditor {
 		_activity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				// The view is only set to GONE and stays in the activity's content view.
+				// The view is set to GONE and taken out of the activity's content view.
 				if (_edit != null) {
 					_edit.setVisibility(View.GONE);
+					((ViewGroup) _edit.getParent()).removeView(_edit);
 				}
 				
 				_edit = null;
