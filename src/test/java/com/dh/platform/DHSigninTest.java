@@ -17,6 +17,7 @@ import android.widget.EditText;
 
 import com.dh.platform.channel.kick9.Kick9SigninCfg;
 import com.dh.platform.channel.kick9.ui.Kick9WebViewActivity;
+import com.dh.platform.widget.DHPlatformBaseDialog;
 import com.dh.platform.widget.WebBaseActivity;
 import com.melletor.allm3.MainActivity;
 import com.melletor.util.KunLunSdkInterface;
@@ -140,6 +141,17 @@ public class DHSigninTest {
         assertNotNull(dialog(Kick9SigninCfg.TAG_SIGNIN_DIALOG));
         click(view, "dh_close");
         assertEquals(List.of("3, "), logins());
+    }
+
+    @Test
+    public void hiddenSigninDialogShowsAgain() {
+        KunLunSdkInterface.LoginKunlun();
+        assertNotNull(dialog(Kick9SigninCfg.TAG_SIGNIN_DIALOG));
+        DHPlatformBaseDialog signin = (DHPlatformBaseDialog) main.getFragmentManager().findFragmentByTag(Kick9SigninCfg.TAG_SIGNIN_DIALOG);
+        signin.hideDialog();
+        assertNull(dialog(Kick9SigninCfg.TAG_SIGNIN_DIALOG));
+        signin.reShowDialog();
+        assertNotNull(dialog(Kick9SigninCfg.TAG_SIGNIN_DIALOG));
     }
 
     @Test

@@ -257,7 +257,7 @@ public abstract class DHPlatformBaseDialog extends DialogFragment {
 
     public void reShowDialog() {
         Dialog dialog = getDialog();
-        if (dialog != null && dialog.isShowing() && getShowActivity() != null) {
+        if (dialog != null && isHidden && getShowActivity() != null) {
             dialog.show();
             isHidden = false;
             Log.v("reShowDialog");
