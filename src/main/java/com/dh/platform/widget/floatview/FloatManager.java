@@ -129,7 +129,7 @@ public class FloatManager {
                             scheduleFade();
 
                             // 判断是否点击事件
-                            if (!(Math.abs(lastX - startX) > 6 && Math.abs(lastY - startY) > 6)) {
+                            if (!(Math.abs(event.getRawX() - startX) > 6 || Math.abs(lastY - startY) > 6)) {
                                 return false;// 继续响应点击事件
                             } else {
                                 return true;// 消耗点击事件
@@ -335,10 +335,10 @@ public class FloatManager {
             ballParams.alpha = 0.5f;
             
             // Tucks two thirds of the ball past the edge using integer math. For a 144 px ball at
-            // x=0, x becomes -96. On the right edge, x grows by 96.
+            // x=0, x becomes -96. On the right edge, x grows by 96. A ball already tucked stays.
             if (ballParams.x == 0) {
                 ballParams.x = -ball.width /3*2;
-            } else {
+            } else if (ballParams.x == getScreenWidth() - ball.width) {
                 ballParams.x += ball.width / 3 * 2;
             }
             
