@@ -173,13 +173,11 @@ public class WebDialog extends DHPlatformBaseDialog implements JsInteraction {
         if (getDialog() != null && getDialog().getWindow() != null) {
             getDialog().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         }
-        // The static hasWebTitle field is shared by every WebDialog instance, so a value set by
-        // one dialog stays in force for dialogs created later.
         mJsInteraction = this;
         return view;
     }
 
-    private static boolean hasWebTitle = false;
+    private boolean hasWebTitle = false;
 
     /**
      * 是否带有标题
@@ -370,6 +368,14 @@ public class WebDialog extends DHPlatformBaseDialog implements JsInteraction {
         Window window = getDialog().getWindow();
         if (window != null) {
             window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (mWebView != null) {
+            mWebView.destroy();
         }
     }
 

@@ -64,6 +64,7 @@ public class FloatMenu extends LinearLayout {
      */
     public void playSlide() {
         animation.start();
+        invalidate();
     }
 
 }
