@@ -12,9 +12,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DialogFragment;
 import android.content.Intent;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.EditText;
 
+import com.dh.platform.channel.esoul.DHSigninHelper;
 import com.dh.platform.channel.kick9.Kick9SigninCfg;
 import com.dh.platform.channel.kick9.ui.Kick9WebViewActivity;
 import com.dh.platform.widget.WebBaseActivity;
@@ -156,6 +158,27 @@ public class DHSigninTest {
         waitFor(() -> !linked.isEmpty());
         assertEquals("23 0", linked.get(0));
         assertEquals(name, DHPlatform.getInstance().getSDKCfg().getLoginResult().account);
+    }
+
+    @Test
+    public void guestLinksToANewAccountWhenTheConfigHasNoRegistrationCode() throws Exception {
+        Settings.Secure.putString(main.getContentResolver(), Settings.Secure.ANDROID_ID, "device" + System.nanoTime());
+        shadowOf(main.getPackageManager()).getInternalMutablePackageInfo(main.getPackageName())
+                .applicationInfo.metaData.remove("dh_regCode");
+        KunLunSdkInterface.LoginKunlun();
+        click(dialog(Kick9SigninCfg.TAG_SIGNIN_DIALOG), "dh_signin_guest");
+        waitFor(() -> logins().contains("2, "));
+
+        List<String> linked = new ArrayList<>();
+        DHPlatform.getInstance().link(main, "kick9", (request, result, data) -> linked.add(request + " " + result));
+        click(fill(Kick9SigninCfg.TAG_SIGNIN_LINK_DIALOG, "linked" + System.nanoTime() % 100000, "Gx7pQ2vk"), "kick9_signup");
+        waitFor(() -> !linked.isEmpty());
+        assertEquals("23 0", linked.get(0));
+        // The esoul helper's link sign-up reaches the server too, which refuses the guest linked above.
+        DHSigninHelper.getInstance().guestLinkSignup(main, "esoul" + System.nanoTime() % 100000, "Gx7pQ2vk",
+                (request, result, data) -> linked.add(request + " " + result));
+        waitFor(() -> linked.size() == 2);
+        assertEquals("23 1", linked.get(1));
     }
 
     @Test

@@ -321,7 +321,7 @@ public class DHSigninHelper {
         ConcurrentHashMap<String, String> params = new ConcurrentHashMap<>();
         params.put("action", "mobileuserbind");
         params.put("appid", "" + bundle.getInt("dh_appId"));
-        params.put("gameid", result.accountid);
+        params.put("gameid", result.guestid);
         params.put("mobileinfo", DHDeviceUtils.getDeviceMD5(activity));
         params.put("accountid", accountStr);
         params.put("pwd", DHSecurityUtils.getMd5(passwordStr));
@@ -366,7 +366,8 @@ public class DHSigninHelper {
                             DHSigninDBHelper.getIntance(activity).add(activity, id, account, token, accountview);
                             AppInfo.setLoginStatus(activity, 6);
 
-                            callback.onDHSDKResult(23, 0, DHJsonUtils.toJson(loginResult));
+                            if (callback != null)
+                                callback.onDHSDKResult(23, 0, DHJsonUtils.toJson(loginResult));
                             return;
                         }
                     }
@@ -399,7 +400,7 @@ public class DHSigninHelper {
         ConcurrentHashMap<String, String> params = new ConcurrentHashMap<>();
         params.put("action", "regaccountbind");
         params.put("appid", "" + bundle.getInt("dh_appId"));
-        params.put("inviteCode", bundle.getString("dh_regCode"));
+        params.put("inviteCode", bundle.getString("dh_regCode", ""));
         params.put("mobileinfo", DHDeviceUtils.getDeviceMD5(activity));
         params.put("accountName", name);
         params.put("accountPwd", pwd);

@@ -344,7 +344,7 @@ public class Kick9SigninHelper {
         ConcurrentHashMap<String, String> params = new ConcurrentHashMap<String, String>();
         params.put("action", "mobileuserbind");
         params.put("appid", bundle.getInt("dh_appId") + "");
-        params.put("gameid", result.accountid);
+        params.put("gameid", result.guestid);
         params.put("mobileinfo", DHDeviceUtils.getDeviceMD5(activity));
         params.put("accountid", accountStr);
         params.put("pwd", DHSecurityUtils.getMd5(passwordStr));
@@ -395,8 +395,10 @@ public class Kick9SigninHelper {
                             Kick9SigninDBHelper.getIntance(activity).add(activity, id, account, token, accountview);
                             AppInfo.setLoginType(activity, 7);
 
-                            callback.onDHSDKResult(23, 0,
-                                    DHJsonUtils.toJson(loginResult));
+                            if (callback != null) {
+                                callback.onDHSDKResult(23, 0,
+                                        DHJsonUtils.toJson(loginResult));
+                            }
                         }
                     } else {
                         if (callback != null) {
@@ -436,7 +438,7 @@ public class Kick9SigninHelper {
         ConcurrentHashMap<String, String> params = new ConcurrentHashMap<String, String>();
         params.put("action", "regaccountbind");
         params.put("appid", bundle.getInt("dh_appId") + "");
-        params.put("inviteCode", bundle.getString("dh_regCode"));
+        params.put("inviteCode", bundle.getString("dh_regCode", ""));
         params.put("mobileinfo", DHDeviceUtils.getDeviceMD5(activity));
         params.put("accountName", name);
         params.put("accountPwd", pwd);
