@@ -114,12 +114,12 @@ public class DHSigninRulesTest {
         ctx.deleteDatabase(DHSigninDBHelper.DB_NAME);
         SQLiteDatabase old = ctx.openOrCreateDatabase(DHSigninDBHelper.DB_NAME, 0, null);
         old.execSQL("CREATE TABLE DHSigninInfo (uid TEXT PRIMARY KEY, uname TEXT, token TEXT, time INTEGER)");
-        old.execSQL("INSERT INTO DHSigninInfo VALUES ('1', 'guest@77', 't1', 1), ('2', 'alice', 't2', 2)");
+        old.execSQL("INSERT INTO DHSigninInfo VALUES ('1', 'guest@77', 't1', 1), ('2', 'alice', 't2', 2), ('3', NULL, 't3', 0)");
         old.setVersion(1);
         old.close();
 
         List<DHSigninInfo> found = new DHSigninDBHelper(ctx).find(ctx);
-        assertEquals(1, found.size());
+        assertEquals(2, found.size());
         assertEquals("alice", found.get(0).getAccountview());
         SQLiteDatabase upgraded = ctx.openOrCreateDatabase(DHSigninDBHelper.DB_NAME, 0, null);
         assertEquals(DHSigninDBHelper.VERSION, upgraded.getVersion());

@@ -94,7 +94,7 @@ public class DHSigninDBHelper
     		if( DHTextUtils.isEmpty(item.getAccountview()) ) {
     			// Guest rows without an accountview are dropped rather than backfilled. Other rows
     			// get their uname copied into accountview.
-    			if( item.getUname().startsWith("guest@") ) {
+    			if( item.getUname() != null && item.getUname().startsWith("guest@") ) {
     				delAccount(db, item.getUid());
     			} else {
     				updateAccount(db, item.getUid(), item.getUname());
