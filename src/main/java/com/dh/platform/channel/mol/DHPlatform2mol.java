@@ -113,9 +113,9 @@ public class DHPlatform2mol extends IDHPlatformUnion {
 										}
 									});
 						} catch (Exception e) {
-							// A throw from pay is only logged, and the callback is not invoked in
-							// that case.
+							// A throw from pay is logged and reported as a failure.
 							new DHException(e).log();
+							mDhsdkCallback.onDHSDKResult(2, 1, e.toString());
 						}
 					}
 				});

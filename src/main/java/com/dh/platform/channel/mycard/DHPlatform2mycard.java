@@ -167,13 +167,13 @@ public class DHPlatform2mycard extends IDHPlatformUnion {
 			s = s.replace("www.mycard520.com.tw", "test.mycard520.com.tw");
 		MyCardPayFragment payDialog = MyCardPayFragment.newInstance(s
 				+ "?AuthCode=" + authCode);
-		// Every dialog result ends in delayToExit, which reports status 0 whatever code the dialog
+		// Every dialog result ends in delayToExit, which reports the status code the dialog
 		// passed.
 		payDialog.setDHSDKCallback(new IDHSDKCallback() {
 			@Override
 			public void onDHSDKResult(int RequestType, int ResultStatusCode,
 					String ResultData) {
-				delayToExit(activity, ResultData);
+				delayToExit(activity, ResultStatusCode, ResultData);
 			}
 		});
 		payDialog.showDialog(activity, "MyCardPayFragment");
@@ -182,7 +182,7 @@ public class DHPlatform2mycard extends IDHPlatformUnion {
 	/**
 	 * @param activity
 	 */
-	private void delayToExit(final Activity activity, final String result) {
+	private void delayToExit(final Activity activity, final int code, final String result) {
 		final DHLoadingDialog loading = new DHLoadingDialog(activity);
 		loading.showDialog();
 		// A Handler with no arguments binds to the calling thread's Looper, so this must be called
@@ -197,7 +197,7 @@ public class DHPlatform2mycard extends IDHPlatformUnion {
 				// onDestroy may have cleared the callback during the 3000 ms wait.
 				if (mDhsdkCallback != null) {
 					mDhsdkCallback.onDHSDKResult(2,
-							0, result);
+							code, result);
 				}
 			}
 		}, 3000);

@@ -35,9 +35,9 @@ import java.util.Locale;
 public class DHPlatform2onestore extends IDHPlatformUnion
 {
 	/**
-	 * Static busy flag allowing one payment at a time. It is set only after the platform order
-	 * exists and the plugin is present. Every terminal path clears it: empty request id, null or
-	 * failed response, verify result or failure, onError, and exit.
+	 * Static busy flag allowing one payment at a time. It is set before the platform order is
+	 * requested. Every terminal path clears it: order failure, missing plugin, empty request id,
+	 * null or failed response, verify result or failure, onError, and exit.
 	 */
 	private static boolean					sIsProcess				= false;
 
@@ -134,6 +134,7 @@ public class DHPlatform2onestore extends IDHPlatformUnion
 			return;
 		}
 
+		sIsProcess = true;
 		DHPlatform.getInstance().getSDKCfg().requestOrder(mActivity, payInfo, new TransCallback()
 		{
 			@Override
@@ -141,7 +142,6 @@ public class DHPlatform2onestore extends IDHPlatformUnion
 			{
 				if (mIapPlugin != null)
 				{
-					sIsProcess = true;
 					mPayInfo = payInfo;
 					String appId = DHFramework
 							.getInstance()
@@ -169,6 +169,7 @@ public class DHPlatform2onestore extends IDHPlatformUnion
 				}
 				else
 				{
+					sIsProcess = false;
 					callbackFail(2, "init params fail");
 				}
 			}
@@ -176,6 +177,7 @@ public class DHPlatform2onestore extends IDHPlatformUnion
 			@Override
 			public void onFailed(int error, String msg)
 			{
+				sIsProcess = false;
 				callbackFail(2, "request order failed:" + msg);
 			}
 		});
