@@ -381,10 +381,11 @@ public class DHPlatform2dhunion extends IDHPlatformUnion {
 
                         // The registration dialog reports the exact text "switch login" when the
                         // player chooses another account. Logging out sets isLogout, so the next
-                        // login() shows the sign-in dialog instead of guest login. Callbacks with
-                        // a request other than 1 are ignored.
+                        // login() shows the sign-in dialog instead of guest login; the logout
+                        // result goes to the caller's callback. Callbacks with a request other
+                        // than 1 are ignored.
                         if ("switch login".equals(data)) {
-                            logout(activity, callback);
+                            logout(activity, mDhsdkCallback);
                         } else {
                             DHUIHelper.ShowToast(activity, DHResourceUtils.getString("dh_err_signin_fail", activity));
 
@@ -521,6 +522,7 @@ public class DHPlatform2dhunion extends IDHPlatformUnion {
 
             @Override
             public void onResult(DHPlatformLoginResult dhsdkResult) {
+                mLoginResult = dhsdkResult;
                 callback.onDHSDKResult(1, 0, DHJsonUtils.toJson(dhsdkResult));
             }
 
@@ -612,8 +614,9 @@ public class DHPlatform2dhunion extends IDHPlatformUnion {
                 public void onDHSDKResult(int request, int resultCode, String data) {
                     if(request == 1 && resultCode == 0){
                         // A successful sign-in saves the returned data as the login info, so the
-                        // next fastLogin can reuse it without a server call.
+                        // next fastLogin can reuse it without a server call, and keeps it for link.
                         AppInfo.saveLoginInfo(activity, data);
+                        mLoginResult = DHJsonUtils.fromJson(data, DHPlatformLoginResult.class);
                         if(mUnion != null){
                             mUnion.showFloat(activity);
                         }
@@ -744,15 +747,15 @@ public class DHPlatform2dhunion extends IDHPlatformUnion {
                 break;
         }
 
-        // ConcurrentHashMap rejects null values. Every value put here, including dh_regCode,
-        // cpData, the accountid, token and memo of the current login, and mDeviceId, must be
-        // non-null or put throws NullPointerException.
+        // ConcurrentHashMap rejects null values. Every value put here, including cpData, the
+        // accountid, token and memo of the current login, and mDeviceId, must be non-null or put
+        // throws NullPointerException.
         ConcurrentHashMap<String, String> params = new ConcurrentHashMap<String, String>(10);
         Bundle bundle = DHFramework.getInstance().getConf(mActivity).DATA;
         params.put("action", "oauthbindaccount");
         params.put("channel", "" + AppInfo.getChannelId(activity));
         params.put("appid", "" + bundle.getInt("dh_appId"));
-        params.put("invitecode", bundle.getString("dh_regCode"));
+        params.put("invitecode", bundle.getString("dh_regCode", ""));
         params.put("mainChannel", "" + bundle.getInt("dh_mainchannel"));
         params.put("secondChannel", "" + bundle.getInt("dh_secochannel"));
         params.put("mobileinfo", mDeviceId);

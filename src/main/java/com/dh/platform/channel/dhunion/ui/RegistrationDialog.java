@@ -173,10 +173,8 @@ public class RegistrationDialog extends DialogFragment {
                         super.onSuccess(t);
                         JSONObject jObj = DHJsonUtils.fromJson(t);
                         if (jObj != null) {
-                            // A missing or non-numeric "success" field makes Integer.valueOf throw
-                            // NumberFormatException.
-                            int result = Integer.valueOf(jObj
-                                    .optString("success"));
+                            // A missing or non-numeric "success" field counts as 0.
+                            int result = jObj.optInt("success");
                             // 1 means activated. -3 shows the server's own info text. Any other
                             // value shows a generic busy message.
                             if (result == 1) {
