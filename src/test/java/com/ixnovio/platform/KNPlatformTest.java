@@ -26,14 +26,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class KNPlatformTest {
 
-    /** Writes the testers' server-mode file (null: none), as ReadServerModeUtil reads it. */
+    /** Writes the testers' server-mode file (null: none) into the app's own storage, where ReadServerModeUtil reads it. */
     public static void serverMode(String mode) throws IOException {
-        File file = new File(Environment.getExternalStorageDirectory(), ReadServerModeUtil.SERVER_MODE_FILE);
+        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), ReadServerModeUtil.SERVER_MODE_FILE);
         file.delete();
         if (mode != null) {
             try (FileWriter out = new FileWriter(file)) {
@@ -102,5 +103,9 @@ public class KNPlatformTest {
         assertEquals("http://sbpre.lg.kr.sdkhost.example", loginHost(KNPlatformRegion.KR, KNPlatformServerMode.PRODUCTION, "preview"));
         assertEquals("https://sb.lg.us.sdkhost.example", loginHost(KNPlatformRegion.US, KNPlatformServerMode.PRODUCTION, "sandbox"));
         assertEquals("https://lg.cn.sdkhost.example", loginHost(KNPlatformRegion.CN, KNPlatformServerMode.SANDBOX, "production"));
+        try (FileWriter out = new FileWriter(new File(Environment.getExternalStorageDirectory(), ReadServerModeUtil.SERVER_MODE_FILE))) {
+            out.write("preview");
+        }
+        assertEquals("https://lg.us.sdkhost.example", loginHost(KNPlatformRegion.US, KNPlatformServerMode.PRODUCTION, null));
     }
 }

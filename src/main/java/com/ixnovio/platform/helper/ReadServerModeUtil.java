@@ -2,14 +2,16 @@ package com.ixnovio.platform.helper;
 
 import android.os.Environment;
 
+import com.ixnovio.platform.KNPlatform;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 
 /**
- * Reads the testers' switches from external storage: kick9_server_mode.txt holds the server mode
- * ("sandbox", "production", "preview" or a mix), and kick9_debug.txt, when present, turns on the
- * debug log.
+ * Reads the testers' switches: kick9_server_mode.txt in the app's own files folder holds the server
+ * mode ("sandbox", "production", "preview" or a mix), and kick9_debug.txt on external storage, when
+ * present, turns on the debug log.
  */
 public class ReadServerModeUtil {
     public static final String SERVER_MODE_FILE = "kick9_server_mode.txt";
@@ -21,7 +23,7 @@ public class ReadServerModeUtil {
 
     /** The file's text in lower case, or "" when there is none. */
     public static String readServerModeFromSdcard() {
-        File file = new File(Environment.getExternalStorageDirectory(), SERVER_MODE_FILE);
+        File file = new File(KNPlatform.getInstance().getRootActivity().getFilesDir(), SERVER_MODE_FILE);
         if (!file.isFile()) {
             return "";
         }
