@@ -23,6 +23,8 @@ import com.ixnovio.platform.helper.Kick9FirebaseAnalytics;
 import com.ixnovio.platform.helper.PreferenceUtils;
 import com.ixnovio.platform.resource.KNPlatformResource;
 
+import java.util.List;
+
 public class GcmIntentService extends IntentService {
     private String mDeviceId;
 
@@ -64,7 +66,7 @@ public class GcmIntentService extends IntentService {
                     .equals(messageType)) {
 
                 KLog.i(TAG, "Received: " + extras.toString());
-                sendNotification(intent, extras.getString("title"), extras.getString("body"));
+                sendNotification(intent, extras.getString("title"), extras.getString("body", ""));
                 // for firebase
                 String app_id = PreferenceUtils.loadStringOutGame(this, "app_id", "");
                 KLog.d(TAG, app_id);
@@ -99,7 +101,8 @@ public class GcmIntentService extends IntentService {
     // Builds the launch intent for the message and posts the notification that opens it.
     private void sendNotification(Intent intent, String title, String msg) {
         ActivityManager am = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
-        ActivityManager.RunningTaskInfo componentInfo = am.getRunningTasks(1).get(0);
+        List<ActivityManager.RunningTaskInfo> tasks = am.getRunningTasks(1);
+        ActivityManager.RunningTaskInfo componentInfo = tasks.isEmpty() ? null : tasks.get(0);
         KLog.i(TAG, "start Handle Intent:" + title + msg);
         mNotificationManager = (NotificationManager) this
                 .getSystemService(Context.NOTIFICATION_SERVICE);

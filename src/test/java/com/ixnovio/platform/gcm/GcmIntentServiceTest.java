@@ -75,6 +75,10 @@ public class GcmIntentServiceTest {
         assertEquals(launcher, opens("Gone[activity]no.such.Screen").getComponent().getClassName());
         assertEquals(launcher, opens("a[url]http://sdkhost.example/a[url]http://sdkhost.example/b").getComponent().getClassName());
         assertEquals(launcher, opens("a[url]http://sdkhost.example/a[activity]no.such.Screen").getComponent().getClassName());
+        assertEquals(launcher, opens(null).getComponent().getClassName());
+        ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        shadowOf(am).setTasks(Collections.emptyList());
+        assertEquals(launcher, opens("Hello").getComponent().getClassName());
     }
 
     @Test
