@@ -20,6 +20,7 @@ import com.ixnovio.platform.KNPlatformTest;
 import com.ixnovio.platform.helper.Constants;
 import com.ixnovio.platform.helper.ui.CommonDialog;
 import com.ixnovio.platform.login.twitter.TwitterLoginController;
+import com.ixnovio.platform.permissions.utils.CheckPermissionUtils;
 import com.ixnovio.platform.login.twitter.TwitterModel;
 
 import java.net.HttpURLConnection;
@@ -112,6 +113,11 @@ public class KNPlatformLoginActivityTest {
         view(screen, "Sign in with Google");
         view(screen, "Twitter");
         view(screen, "Terms of Service");
+        screen.onRequestPermissionsResult(CheckPermissionUtils.PERMISSIONS_DENIED, CheckPermissionUtils.permissions, new int[0]);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(logins.isEmpty());
+        assertEquals("Logging in needs the storage permission. Allow it in Settings.",
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         shadowOf(screen.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
         view(screen, "Quick Login").performClick();

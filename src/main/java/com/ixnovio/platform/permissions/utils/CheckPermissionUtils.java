@@ -21,9 +21,9 @@ public class CheckPermissionUtils {
 	private static final String PACKAGE_URL_SCHEME = "package:";
 	public static String [] permissions = {android.Manifest.permission.WRITE_EXTERNAL_STORAGE};
 	/**
-	 * Returns false if any entry is not granted, and an empty array gives true. Each entry that is
-	 * not granted triggers a request for the whole array. The result comes back with request code
-	 * PERMISSIONS_DENIED (1).
+	 * Returns false if any entry is not granted, and an empty array gives true. The first entry that
+	 * is not granted triggers one request for the whole array. The result comes back with request
+	 * code PERMISSIONS_DENIED (1).
 	 */
 	public static boolean checkPermissions(Activity  context,String [] permissions){
 		boolean ret = true;
@@ -33,6 +33,7 @@ public class CheckPermissionUtils {
 				ActivityCompat.requestPermissions(context, permissions,
 						PERMISSIONS_DENIED);
 				ret = false;
+				break;
 			}
 		}
 		return ret;
@@ -45,7 +46,7 @@ public class CheckPermissionUtils {
 	 */
 	public static boolean hasAllPermissionsGranted(int[] grantResults) {
 
-		boolean ret = true;
+		boolean ret = grantResults.length > 0;
 		KLog.i(TAG, "grantResults.length:" + grantResults.length);
 		for (int grantResult : grantResults) {
 			KLog.i(TAG, "grantResult == PackageManager.PERMISSION_GRANTED:" +
