@@ -15,6 +15,7 @@ import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.CookieSyncManager;
 import android.widget.FrameLayout;
 
@@ -483,6 +484,8 @@ public class KNPlatform {
 
        Kick9AdvertiseManager.getInstance().onStart(rootActivity);
 
+       if (rootLayout != null && rootLayout.getParent() != null)
+           ((ViewGroup) rootLayout.getParent()).removeView(rootLayout);
        rootLayout = new FrameLayout( rootActivity );
 
        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, HEIGHT);

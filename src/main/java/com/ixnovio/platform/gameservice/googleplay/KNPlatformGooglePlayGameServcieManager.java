@@ -195,7 +195,7 @@ public class KNPlatformGooglePlayGameServcieManager {
     }
     protected void enableDebugLog(boolean enabled) {
         if(isEnable){
-            mDebugLog = true;
+            mDebugLog = enabled;
             if (mHelper != null) {
                 mHelper.enableDebugLog(enabled);
             }

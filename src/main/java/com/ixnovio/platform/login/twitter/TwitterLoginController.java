@@ -47,6 +47,7 @@ public class TwitterLoginController {
 	private static RequestToken requestToken; 
 	private static TwitterLoginController instance = null;
 	private TwitterModel model;
+	private RequestQueue mQueue;
 	
 	private TwitterLoginController(){
 		// Built once, in the first getInstance call; handleOauthCallback accepts only redirect
@@ -107,6 +108,7 @@ public class TwitterLoginController {
 								Uri.parse(requestToken.getAuthenticationURL())));
 					}
 				} catch (final TwitterException e2) {
+					isRequesting = false;
 					if(handler != null)
 						handler.sendEmptyMessage(12);
 					try {
@@ -152,8 +154,8 @@ public class TwitterLoginController {
 	 * 处理该次登录从Twitter返回的Intent信息
 	 */
 	public void handleOauthCallback(Activity activity, Intent intent){
-		// Intents whose data does not start with CALLBACK_URL are ignored. Any failure in the
-		// exchange is only printed, so no model is set and nothing is submitted.
+		// Intents whose data does not start with CALLBACK_URL are ignored. A failure in the
+		// exchange shows the connect-failed dialog, and nothing is submitted.
 		Uri uri = intent.getData(); 
 		if(uri != null && uri.toString().startsWith(CALLBACK_URL)){
 			String verifier = uri.getQueryParameter(IEXTRA_OAUTH_VERIFIER);  
@@ -172,6 +174,12 @@ public class TwitterLoginController {
 				InfoUploadController.getInstance().setModel(model);
                 submitUserInfo(activity,model);
             } catch (Exception e) {   
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        CommonDialog.onErrorCode(activity, KNPlatformResource.getInstance().getString(activity, "k9_twitter_connect_failed"));
+                    }
+                });
                 e.printStackTrace();                
             }
 		}
@@ -194,11 +202,12 @@ public class TwitterLoginController {
 				error.printStackTrace();
 			}
 		};
-		RequestQueue mQueue = Volley.newRequestQueue(KNPlatform
+		if (mQueue == null)
+			mQueue = Volley.newRequestQueue(KNPlatform
 				.getInstance().getRootActivity()
 				.getApplicationContext());
-		// Method 0 is Volley's GET; all parameters travel in model.toUrl(). A new queue is created
-		// for each submission and started explicitly.
+		// Method 0 is Volley's GET; all parameters travel in model.toUrl(). One queue serves every
+		// submission; start() restarts its dispatchers in place of the running ones.
 		mQueue.add(new JsonObjectRequest(0, model.toUrl(), (JSONObject) null,
 				new Response.Listener<JSONObject>() {
 
