@@ -145,13 +145,13 @@ public class Kick9Unity3dActivity extends UnityPlayerActivity {
             @Override
             public void onSignInSucceeded() {
                 KLog.e("ltp-msg", "app_init_success");
-                UnityPlayer.UnitySendMessage("KNPlatformCallback", GOOGLE_GAME_SERVICE_SIGNIN_SUCCESS_METHOD, "success");
+                UnityPlayer.UnitySendMessage(KICK9_GROUP, GOOGLE_GAME_SERVICE_SIGNIN_SUCCESS_METHOD, "success");
             }
 
             @Override
             public void onSignInFailed() {
                 KLog.e("ltp-msg", "app_init_failed");
-                UnityPlayer.UnitySendMessage("KNPlatformCallback", GOOGLE_GAME_SERVICE_SIGNIN_ERROR_METHOD, "success");
+                UnityPlayer.UnitySendMessage(KICK9_GROUP, GOOGLE_GAME_SERVICE_SIGNIN_ERROR_METHOD, "success");
             }
         });
         // This is set only after the SDK and game-service setup above, so it stays null until the
@@ -618,13 +618,13 @@ public class Kick9Unity3dActivity extends UnityPlayerActivity {
 			
 			Charge.directChargeForGameCoin(item, new Charge.DirectChargeListener() {
 				@Override
-				public void onComplete(String thrid3OrderId) {
+				public void onComplete(String thirdOrderId) {
 					try {
 						//支付成功 返回第三方的订单
 						JSONObject obj = new JSONObject();
 						// The third-party order id is sent under the key "3rdorderid", which
 						// starts with a digit, so the Unity side has to read it by string key.
-						obj.put("3rdorderid", thrid3OrderId);  //  第3方的订单ID
+						obj.put("3rdorderid", thirdOrderId);  //  第3方的订单ID
 						UnityPlayer.UnitySendMessage(KICK9_GROUP, DIRECT_CHARGE_COMPLETE_METHOD, obj.toString());
 					} catch (JSONException e) {
 						e.printStackTrace();
@@ -843,14 +843,14 @@ public class Kick9Unity3dActivity extends UnityPlayerActivity {
 				// The outer "ids" has to be a JSON object, and each array element has to be an
 				// object. optJSONObject returns null for any other type, and the next call on that
 				// null would throw NullPointerException.
-				JSONObject object = obj.optJSONObject("ids");
-				if (object.has("ids")) {
-					JSONArray pathsArray = object.optJSONArray("ids");
-					if (pathsArray != null && pathsArray.length() != 0) {
+				JSONObject idsObject = obj.optJSONObject("ids");
+				if (idsObject.has("ids")) {
+					JSONArray idsArray = idsObject.optJSONArray("ids");
+					if (idsArray != null && idsArray.length() != 0) {
 						ids = new ArrayList<String>();
-						for (int i = 0; i < pathsArray.length(); i++) {
-							JSONObject path = pathsArray.optJSONObject(i);
-							String id = path.optString("id");
+						for (int i = 0; i < idsArray.length(); i++) {
+							JSONObject idObject = idsArray.optJSONObject(i);
+							String id = idObject.optString("id");
 							// Entries with an empty or missing "id" are dropped. The list can
 							// therefore be shorter than the input array, and it can even be empty
 							// but not null.
@@ -945,8 +945,7 @@ public class Kick9Unity3dActivity extends UnityPlayerActivity {
 								resultObj.put("offset", offset + "");
 								resultObj.put("total", total + "");
 								resultObj.put("friends", array.toString());
-								String sss = resultObj.toString();
-								UnityPlayer.UnitySendMessage(KICK9_GROUP, FACEBOOK_GET_FRIEND_LIST_COMPLETE_MOTHOD, sss);
+								UnityPlayer.UnitySendMessage(KICK9_GROUP, FACEBOOK_GET_FRIEND_LIST_COMPLETE_MOTHOD, resultObj.toString());
 							} catch (JSONException e) {
 								e.printStackTrace();
 							}
@@ -1107,7 +1106,7 @@ public class Kick9Unity3dActivity extends UnityPlayerActivity {
 		runOnUiThread(new Runnable() {
 			public void run() {
 				Share.createFacebookLikeButton(left, top, width, height, url, new Share.isFacebookLikeButtonClickListener() {
-					public void onComplete(String arg0) {
+					public void onComplete(String likedUrl) {
 						
 					}
 				});
@@ -1221,7 +1220,7 @@ public class Kick9Unity3dActivity extends UnityPlayerActivity {
 				UnityPlayer.UnitySendMessage(KICK9_GROUP, GOOGLEPLUS_BIND_ERROR_METHOD, error.buildJson().toString());
 			}
 			@Override
-			public void onGooglePlusBindComplete(String arg0) {
+			public void onGooglePlusBindComplete(String token) {
 				
 			}
 		});
@@ -1233,7 +1232,7 @@ public class Kick9Unity3dActivity extends UnityPlayerActivity {
 				
 			}
 			@Override
-			public void onTwitterBindError(com.ixnovio.platform.api.Error arg0) {
+			public void onTwitterBindError(com.ixnovio.platform.api.Error error) {
 				
 			}
 		});
