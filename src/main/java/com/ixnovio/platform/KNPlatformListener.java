@@ -115,16 +115,16 @@ public class KNPlatformListener {
     // ===========================================================
     public interface PlatformCallback {
 
-        void finishLogin(String userId, String sessionId, String token,
-                String server_idx);
+        void finishLogin(String userId, String nickname, String sessionId,
+                String isNew);
 
         void finishLogout();
 
-        void onFacebookFriendInviteData(String s);
+        void onFacebookFriendInviteData(String data);
 
         void finishGame();
 
-        void onFacebookFriendInviteGift(String s);
+        void onFacebookFriendInviteGift(String objectId);
     }
 
     public interface PlatformCustomServiceCallback {

@@ -235,7 +235,7 @@ public class Kick9Unity3dActivity extends UnityPlayerActivity {
 			// 设置KN回调
 			KNPlatform.getInstance().setKNPlatformCallback(new KNPlatformListener.PlatformCallback() {
 				// 登录结束
-				public void finishLogin(String uid, String nickname, String sessionId, String server_idx) {
+				public void finishLogin(String uid, String nickname, String sessionId, String isNew) {
 					// finishLogin sends {"userid":…,"nickname":…,"sessionid":…}. The key names
 					// differ in case from the SDK parameters, and the Unity side depends on these
 					// exact keys.
