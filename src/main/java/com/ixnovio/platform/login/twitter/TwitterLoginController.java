@@ -11,6 +11,7 @@ import com.ixnovio.platform.KNInitConfiguration;
 import com.ixnovio.platform.KNPlatform;
 import com.ixnovio.platform.KNPlatformListener;
 import com.ixnovio.platform.advertise.Kick9AdvertiseManager;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -206,9 +207,9 @@ public class TwitterLoginController {
 			mQueue = Volley.newRequestQueue(KNPlatform
 				.getInstance().getRootActivity()
 				.getApplicationContext());
-		// Method 0 is Volley's GET; all parameters travel in model.toUrl(). One queue serves every
+		// All parameters travel in model.toUrl(). One queue serves every
 		// submission; start() restarts its dispatchers in place of the running ones.
-		mQueue.add(new JsonObjectRequest(0, model.toUrl(), (JSONObject) null,
+		mQueue.add(new JsonObjectRequest(Request.Method.GET, model.toUrl(), (JSONObject) null,
 				new Response.Listener<JSONObject>() {
 
 					@Override
@@ -217,31 +218,30 @@ public class TwitterLoginController {
 						// request with no further message.
 						handler.sendEmptyMessage(12);
 						KLog.i(TAG, response.toString());
-						JSONObject jsonmodel = response;
-						if (jsonmodel.has("status")) {
+						if (response.has("status")) {
 							// 当status的error为0时，代表无返回错误
-							JSONObject error = jsonmodel
+							JSONObject status = response
 									.optJSONObject("status");
 							// Both "error" and "msg" must exist; otherwise the generic server
 							// error dialog is shown.
-							if (error.has("error") && error.has("msg")) {
-								int errorCode = error.optInt("error");
+							if (status.has("error") && status.has("msg")) {
+								int errorCode = status.optInt("error");
 								if (errorCode == 0) {
 									// 获取用户id、当前登陆的用户token、nickname
-									String uid = error.optString("uid");
-									String nickname = error
+									String uid = status.optString("uid");
+									String nickname = status
 											.optString("nickname");
-									String message = error.optString("msg");
-									String token = error.optString("login_token");
-									String expire_t1 = error.optString("expire_t1");
+									String message = status.optString("msg");
+									String token = status.optString("login_token");
+									String expire_t1 = status.optString("expire_t1");
 									
-									String sid = error.optString("session_id");
-									String expire_t2 = error.optString("expire_t2");
+									String sid = status.optString("session_id");
+									String expire_t2 = status.optString("expire_t2");
 									int user_stat = -1;
-									if(error.has("user_state")){
+									if(status.has("user_state")){
 										// A non-numeric user_state throws NumberFormatException
 										// here.
-										user_stat = Integer.parseInt(error.optString("user_state"));
+										user_stat = Integer.parseInt(status.optString("user_state"));
 										VariableManager.getInstance().setUserStat(user_stat);
 									}
 									//Login info saved
@@ -277,7 +277,7 @@ public class TwitterLoginController {
 									VariableManager.getInstance().setSessionExpireTime(
 											Long.valueOf(expire_t2));
 									// 若无isnew字段则进入以下逻辑
-									if (!error.has("isnew")) {
+									if (!status.has("isnew")) {
 										// 调用登录成功接口
 										if (KNPlatformListener
 												.getInstance()
@@ -331,7 +331,7 @@ public class TwitterLoginController {
 										handler.sendEmptyMessage(7);
 									}
 								} else {
-									String msg = error.optString("msg");
+									String msg = status.optString("msg");
 									if (TextUtils.isEmpty(msg)) {
 										msg = "";
 									}
