@@ -38,8 +38,8 @@ public class KNInitConfiguration {
     public String getAppId() {
 
 		Activity app_activity = KNPlatform.getInstance().getRootActivity();
-		int region_id = app_activity.getResources().getIdentifier("k9_appid", "string", app_activity.getPackageName());
-		if(region_id <= 0){
+		int appIdResId = app_activity.getResources().getIdentifier("k9_appid", "string", app_activity.getPackageName());
+		if(appIdResId <= 0){
 			return null;
 		}else {
 			return KNPlatformResource.getInstance().getString(app_activity, "k9_appid");
@@ -65,8 +65,8 @@ public class KNInitConfiguration {
     public String getAppKey() {
 
 		Activity app_activity = KNPlatform.getInstance().getRootActivity();
-		int region_id = app_activity.getResources().getIdentifier("k9_appkey", "string", app_activity.getPackageName());
-		if(region_id <= 0){
+		int appKeyResId = app_activity.getResources().getIdentifier("k9_appkey", "string", app_activity.getPackageName());
+		if(appKeyResId <= 0){
 			appKey = null;
 		}else {
 			appKey = KNPlatformResource.getInstance().getString(app_activity, "k9_appkey");

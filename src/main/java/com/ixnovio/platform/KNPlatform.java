@@ -153,8 +153,8 @@ public class KNPlatform {
     public void login() {
 
 		Activity app_activity = getRootActivity();
-		int isAsync = app_activity.getResources().getIdentifier("k9_is_asynclogin", "string", app_activity.getPackageName());
-		String isAsync_str = app_activity.getString(isAsync);
+		int isAsyncResId = app_activity.getResources().getIdentifier("k9_is_asynclogin", "string", app_activity.getPackageName());
+		String isAsync_str = app_activity.getString(isAsyncResId);
 		if("1".equals(isAsync_str))
 			PreLoginController.getInstance().getPreLoginAnnounce(app_activity, null, true);
 		else {
@@ -519,8 +519,8 @@ public class KNPlatform {
 
 			try{
 	   			
-	   			String appId = KNPlatformResource.getInstance().getString(rootActivity, "k9_facebook_login_appid");
-				AppEventsLogger.activateApp(rootActivity, appId);
+	   			String facebookAppId = KNPlatformResource.getInstance().getString(rootActivity, "k9_facebook_login_appid");
+				AppEventsLogger.activateApp(rootActivity, facebookAppId);
 			}catch (Exception e){
 				e.printStackTrace();
 			}
