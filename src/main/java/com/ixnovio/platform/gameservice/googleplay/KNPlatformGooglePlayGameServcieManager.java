@@ -104,10 +104,10 @@ public class KNPlatformGooglePlayGameServcieManager {
      * @param acti activity instance
      */
     public void onCreate(Activity acti, final KNPlatformGooglePlayGameServcieListener listener){
-        int enable = acti.getResources().getIdentifier("k9_google_play_game_service_enable", "string", acti.getPackageName());
-        if(enable > 0 ){
-            String temp = acti.getResources().getString(enable);
-            if(!temp.equals("1")){//feature is not enabled
+        int enableResId = acti.getResources().getIdentifier("k9_google_play_game_service_enable", "string", acti.getPackageName());
+        if(enableResId > 0 ){
+            String enableValue = acti.getResources().getString(enableResId);
+            if(!enableValue.equals("1")){//feature is not enabled
                 isEnable = false;
             }else{
                 isEnable =true;
