@@ -87,12 +87,12 @@ public class GcmIntentService extends IntentService {
         return mDeviceId;
     }
 
-    private void calcDeviceId(Context activity) {
-        TelephonyManager tMgr = (TelephonyManager) activity
+    private void calcDeviceId(Context context) {
+        TelephonyManager tMgr = (TelephonyManager) context
                 .getSystemService(Context.TELEPHONY_SERVICE);
-        String OpenUDID = tMgr.getDeviceId();
-        if (OpenUDID != null) {
-            mDeviceId = OpenUDID;
+        String telephonyId = tMgr.getDeviceId();
+        if (telephonyId != null) {
+            mDeviceId = telephonyId;
         } else {
             mDeviceId = "";
         }
