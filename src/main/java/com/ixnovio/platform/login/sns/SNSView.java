@@ -47,7 +47,7 @@ public class SNSView {
 	 * scale_h.
 	 */
 	private double picheight = 640;
-	private double picweight = 1132;
+	private double picwidth = 1132;
 	private double scale_h;
 	private double scale_w;
 	private Handler handler;
@@ -96,16 +96,16 @@ public class SNSView {
 		// scale against the 1132x640 design size in the current orientation
 		if(height_ < width_) {
 			picheight = 640;
-			picweight = 1132;
+			picwidth = 1132;
 		}
 		else {
 			picheight = 1132;
-			picweight = 640;
+			picwidth = 640;
 		}
 		// Example: a 1920x1080 landscape screen gives scale_h = 1080/640 = 1.6875 and scale_w =
 		// 1920/1132 ≈ 1.696. In portrait the design axes swap, so each scale is still about 1.69.
 		scale_h = height_ / picheight;
-		scale_w = width_ / picweight;
+		scale_w = width_ / picwidth;
 
 		frameBound = new RelativeLayout(context);
 		frameBoundParams = new RelativeLayout.LayoutParams(width_, height_);
