@@ -52,9 +52,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import us.ixnovio.k3000000029.c3101000001.R;
 
-/** The game app's device jobs (JOBS.md 11-13) from the game's start, and the tables they rest on. */
+/** The game app's gamepad, device and QR scan from the game's start, and the tables they rest on. */
 @RunWith(RobolectricTestRunner.class)
-public class DeviceJobsTest {
+public class DeviceTest {
 
     static List<String> nativeLog(String prefix) {
         return ShadowLog.getLogsForTag("native").stream().map(l -> l.msg).filter(m -> m.startsWith(prefix))

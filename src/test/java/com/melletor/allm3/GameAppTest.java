@@ -68,9 +68,9 @@ import org.robolectric.shadows.ShadowStatFs;
 
 import server.DumpServer;
 
-/** The game app's own jobs (JOBS.md 1-4, 8-10, 14), each from the game's start. */
+/** The game app's start, launcher, main activity, quit, notifications and expansion files, each from the game's start. */
 @RunWith(RobolectricTestRunner.class)
-public class GameAppJobsTest {
+public class GameAppTest {
 
     static List<String> nativeLog() {
         return ShadowLog.getLogsForTag("native").stream().map(l -> l.msg).collect(Collectors.toList());
