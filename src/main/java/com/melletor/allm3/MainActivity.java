@@ -39,6 +39,7 @@ import com.melletor.util.AlarmReceiver;
 import com.melletor.util.JavaNativeCalls;
 import com.melletor.util.NativeThreadHelper;
 import com.melletor.util.PadEventManager;
+import com.melletor.util.PadKeyType;
 import com.melletor.util.QDBHelper;
 import com.melletor.util.SdkNativeCalls;
 
@@ -753,58 +754,58 @@ public class MainActivity extends VisionNativeActivity implements ControllerList
 			public void run() {
 				switch (keyCode) {
 				case KeyEvent.KEYCODE_BACK:
-					PadEventManager.InputKeyDownEvent(2);
+					PadEventManager.InputKeyDownEvent(PadKeyType.PAD_KEY_BACK);
 					break;
 				case KeyEvent.KEYCODE_DPAD_UP:
-					PadEventManager.InputKeyDownEvent(5);
+					PadEventManager.InputKeyDownEvent(PadKeyType.PAD_KEY_DPAD_UP);
 					break;
 				case KeyEvent.KEYCODE_DPAD_DOWN:
-					PadEventManager.InputKeyDownEvent(6);
+					PadEventManager.InputKeyDownEvent(PadKeyType.PAD_KEY_DPAD_DOWN);
 					break;
 				case KeyEvent.KEYCODE_DPAD_LEFT:
-					PadEventManager.InputKeyDownEvent(7);
+					PadEventManager.InputKeyDownEvent(PadKeyType.PAD_KEY_DPAD_LEFT);
 					break;
 				case KeyEvent.KEYCODE_DPAD_RIGHT:
-					PadEventManager.InputKeyDownEvent(8);
+					PadEventManager.InputKeyDownEvent(PadKeyType.PAD_KEY_DPAD_RIGHT);
 					break;
 				case KeyEvent.KEYCODE_BUTTON_A:
-					PadEventManager.InputKeyDownEvent(9);
+					PadEventManager.InputKeyDownEvent(PadKeyType.PAD_KEY_BUTTON_A);
 					break;
 				case KeyEvent.KEYCODE_BUTTON_B:
-					PadEventManager.InputKeyDownEvent(10);
+					PadEventManager.InputKeyDownEvent(PadKeyType.PAD_KEY_BUTTON_B);
 					break;
 				case KeyEvent.KEYCODE_BUTTON_X:
-					PadEventManager.InputKeyDownEvent(11);
+					PadEventManager.InputKeyDownEvent(PadKeyType.PAD_KEY_BUTTON_X);
 					break;
 				case KeyEvent.KEYCODE_BUTTON_Y:
-					PadEventManager.InputKeyDownEvent(12);
+					PadEventManager.InputKeyDownEvent(PadKeyType.PAD_KEY_BUTTON_Y);
 					break;
 				case KeyEvent.KEYCODE_BUTTON_L1:
-					PadEventManager.InputKeyDownEvent(13);
+					PadEventManager.InputKeyDownEvent(PadKeyType.PAD_KEY_BUTTON_L1);
 					break;
 				case KeyEvent.KEYCODE_BUTTON_R1:
-					PadEventManager.InputKeyDownEvent(14);
+					PadEventManager.InputKeyDownEvent(PadKeyType.PAD_KEY_BUTTON_R1);
 					break;
 				case KeyEvent.KEYCODE_BUTTON_L2:
-					PadEventManager.InputKeyDownEvent(15);
+					PadEventManager.InputKeyDownEvent(PadKeyType.PAD_KEY_BUTTON_L2);
 					break;
 				case KeyEvent.KEYCODE_BUTTON_R2:
-					PadEventManager.InputKeyDownEvent(16);
+					PadEventManager.InputKeyDownEvent(PadKeyType.PAD_KEY_BUTTON_R2);
 					break;
 				case KeyEvent.KEYCODE_BUTTON_THUMBL:
-					PadEventManager.InputKeyDownEvent(17);
+					PadEventManager.InputKeyDownEvent(PadKeyType.PAD_KEY_BUTTON_THUMBL);
 					break;
 				case KeyEvent.KEYCODE_BUTTON_THUMBR:
-					PadEventManager.InputKeyDownEvent(18);
+					PadEventManager.InputKeyDownEvent(PadKeyType.PAD_KEY_BUTTON_THUMBR);
 					break;
 				case KeyEvent.KEYCODE_BUTTON_START:
-					PadEventManager.InputKeyDownEvent(1);
+					PadEventManager.InputKeyDownEvent(PadKeyType.PAD_KEY_START);
 					break;
 				case KeyEvent.KEYCODE_BUTTON_11:
-					PadEventManager.InputKeyDownEvent(3);
+					PadEventManager.InputKeyDownEvent(PadKeyType.PAD_KEY_HELP);
 					break;
 				case KeyEvent.KEYCODE_BUTTON_12:
-					PadEventManager.InputKeyDownEvent(4);
+					PadEventManager.InputKeyDownEvent(PadKeyType.PAD_KEY_KEYBOARD);
 					break;
 				}
 			}
@@ -821,52 +822,52 @@ public class MainActivity extends VisionNativeActivity implements ControllerList
 				// pressure values through onKeyPressure.
 				switch (keyCode) {
 				case KeyEvent.KEYCODE_BACK:
-					PadEventManager.InputKeyUpEvent(2);
+					PadEventManager.InputKeyUpEvent(PadKeyType.PAD_KEY_BACK);
 					break;
 				case KeyEvent.KEYCODE_DPAD_UP:
-					PadEventManager.InputKeyUpEvent(5);
+					PadEventManager.InputKeyUpEvent(PadKeyType.PAD_KEY_DPAD_UP);
 					break;
 				case KeyEvent.KEYCODE_DPAD_DOWN:
-					PadEventManager.InputKeyUpEvent(6);
+					PadEventManager.InputKeyUpEvent(PadKeyType.PAD_KEY_DPAD_DOWN);
 					break;
 				case KeyEvent.KEYCODE_DPAD_LEFT:
-					PadEventManager.InputKeyUpEvent(7);
+					PadEventManager.InputKeyUpEvent(PadKeyType.PAD_KEY_DPAD_LEFT);
 					break;
 				case KeyEvent.KEYCODE_DPAD_RIGHT:
-					PadEventManager.InputKeyUpEvent(8);
+					PadEventManager.InputKeyUpEvent(PadKeyType.PAD_KEY_DPAD_RIGHT);
 					break;
 				case KeyEvent.KEYCODE_BUTTON_A:
-					PadEventManager.InputKeyUpEvent(9);
+					PadEventManager.InputKeyUpEvent(PadKeyType.PAD_KEY_BUTTON_A);
 					break;
 				case KeyEvent.KEYCODE_BUTTON_B:
-					PadEventManager.InputKeyUpEvent(10);
+					PadEventManager.InputKeyUpEvent(PadKeyType.PAD_KEY_BUTTON_B);
 					break;
 				case KeyEvent.KEYCODE_BUTTON_X:
-					PadEventManager.InputKeyUpEvent(11);
+					PadEventManager.InputKeyUpEvent(PadKeyType.PAD_KEY_BUTTON_X);
 					break;
 				case KeyEvent.KEYCODE_BUTTON_Y:
-					PadEventManager.InputKeyUpEvent(12);
+					PadEventManager.InputKeyUpEvent(PadKeyType.PAD_KEY_BUTTON_Y);
 					break;
 				case KeyEvent.KEYCODE_BUTTON_L1:
-					PadEventManager.InputKeyUpEvent(13);
+					PadEventManager.InputKeyUpEvent(PadKeyType.PAD_KEY_BUTTON_L1);
 					break;
 				case KeyEvent.KEYCODE_BUTTON_R1:
-					PadEventManager.InputKeyUpEvent(14);
+					PadEventManager.InputKeyUpEvent(PadKeyType.PAD_KEY_BUTTON_R1);
 					break;
 				case KeyEvent.KEYCODE_BUTTON_THUMBL:
-					PadEventManager.InputKeyUpEvent(17);
+					PadEventManager.InputKeyUpEvent(PadKeyType.PAD_KEY_BUTTON_THUMBL);
 					break;
 				case KeyEvent.KEYCODE_BUTTON_THUMBR:
-					PadEventManager.InputKeyUpEvent(18);
+					PadEventManager.InputKeyUpEvent(PadKeyType.PAD_KEY_BUTTON_THUMBR);
 					break;
 				case KeyEvent.KEYCODE_BUTTON_START:
-					PadEventManager.InputKeyUpEvent(1);
+					PadEventManager.InputKeyUpEvent(PadKeyType.PAD_KEY_START);
 					break;
 				case KeyEvent.KEYCODE_BUTTON_11:
-					PadEventManager.InputKeyUpEvent(3);
+					PadEventManager.InputKeyUpEvent(PadKeyType.PAD_KEY_HELP);
 					break;
 				case KeyEvent.KEYCODE_BUTTON_12:
-					PadEventManager.InputKeyUpEvent(4);
+					PadEventManager.InputKeyUpEvent(PadKeyType.PAD_KEY_KEYBOARD);
 					break;
 				}
 			}
@@ -882,10 +883,10 @@ public class MainActivity extends VisionNativeActivity implements ControllerList
 			public void run() {
 				switch (keyCode) {
 				case KeyEvent.KEYCODE_BUTTON_L2:
-					PadEventManager.InputKeyPressureEvent(15, value);
+					PadEventManager.InputKeyPressureEvent(PadKeyType.PAD_KEY_BUTTON_L2, value);
 					break;
 				case KeyEvent.KEYCODE_BUTTON_R2:
-					PadEventManager.InputKeyPressureEvent(16, value);
+					PadEventManager.InputKeyPressureEvent(PadKeyType.PAD_KEY_BUTTON_R2, value);
 					break;
 				}
 			}
