@@ -64,12 +64,12 @@ public class LauncherActivity extends NativeActivity {
 
 	public static int requestPermissionTime = 0;
 
-	public static final int SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION = 0x200;
-	public static final int SYSTEM_UI_FLAG_FULLSCREEN = 0x4;
-	public static final int SYSTEM_UI_FLAG_IMMERSIVE_STICKY = 0x1000;
+	public static final int SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION = View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION;
+	public static final int SYSTEM_UI_FLAG_FULLSCREEN = View.SYSTEM_UI_FLAG_FULLSCREEN;
+	public static final int SYSTEM_UI_FLAG_IMMERSIVE_STICKY = View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
 
-	public static final int SYSTEM_UI_FLAG_LAYOUT_STABLE = 0x100;
-	public static final int SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN = 0x400;
+	public static final int SYSTEM_UI_FLAG_LAYOUT_STABLE = View.SYSTEM_UI_FLAG_LAYOUT_STABLE;
+	public static final int SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN = View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN;
 
 	// 横竖屏切换
 	@Override
@@ -161,7 +161,7 @@ public class LauncherActivity extends NativeActivity {
 	}
 
 	private void hideNavBar() {
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			View decorView = getWindow().getDecorView();
 			int uiOptions = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
 					| SYSTEM_UI_FLAG_FULLSCREEN

@@ -394,17 +394,17 @@ public class MainActivity extends VisionNativeActivity implements ControllerList
 	/**
 	 * These values match the View.SYSTEM_UI_FLAG_* constants of the same names.
 	 */
-	public static final int SYSTEM_UI_FLAG_LAYOUT_STABLE = 0x00000100;
-	public static final int SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION = 0x00000200;
-	public static final int SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN = 0x00000400;
-	public static final int SYSTEM_UI_FLAG_IMMERSIVE_STICKY = 0x00001000;
-	public static final int SYSTEM_UI_FLAG_FULLSCREEN = 0x00000004;
+	public static final int SYSTEM_UI_FLAG_LAYOUT_STABLE = View.SYSTEM_UI_FLAG_LAYOUT_STABLE;
+	public static final int SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION = View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION;
+	public static final int SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN = View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN;
+	public static final int SYSTEM_UI_FLAG_IMMERSIVE_STICKY = View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
+	public static final int SYSTEM_UI_FLAG_FULLSCREEN = View.SYSTEM_UI_FLAG_FULLSCREEN;
 	private void hideNavBar() {
 
 		// Below API 14 nothing is changed. From 14 to 18 the bars are only dimmed; from 19
 		// immersive sticky mode keeps navigation hidden until the user swipes.
-		if (Build.VERSION.SDK_INT >= 14) {
-			if (Build.VERSION.SDK_INT < 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 				getWindow()
 						.getDecorView()
 						.setSystemUiVisibility(
@@ -629,7 +629,7 @@ public class MainActivity extends VisionNativeActivity implements ControllerList
 			public void run() {
 				AlertDialog.Builder builder = null;
 				// Both branches build the same dialog. Back only dismisses it; Yes calls quit.
-				if (Build.VERSION.SDK_INT >= 21) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 					builder = new AlertDialog.Builder(mainActivity);
 				} else {
 					builder = new AlertDialog.Builder(mainActivity);
