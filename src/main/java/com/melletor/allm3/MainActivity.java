@@ -300,7 +300,7 @@ public class MainActivity extends VisionNativeActivity implements ControllerList
 	private void setScreenModeAndbrightness(int mode, int value) {
 		try {
 			android.provider.Settings.System.putInt(getContentResolver(),
-					"screen_brightness_mode", mode);
+					Settings.System.SCREEN_BRIGHTNESS_MODE, mode);
 			android.provider.Settings.System.putInt(getContentResolver(),
 					Settings.System.SCREEN_BRIGHTNESS, value);
 		} catch (Exception localException) {
@@ -502,7 +502,7 @@ public class MainActivity extends VisionNativeActivity implements ControllerList
 		getScreenModeAndbrightness();
 		// The current brightness is saved into the defaults first, then the game switches to
 		// manual mode at level 100.
-		setScreenModeAndbrightness(0, gameBrightness);
+		setScreenModeAndbrightness(Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL, gameBrightness);
 	}
 
 	@Override
@@ -1003,7 +1003,7 @@ public class MainActivity extends VisionNativeActivity implements ControllerList
 			calendar.set(Calendar.SECOND, 0);
 			Date date = new Date(calendar.getTimeInMillis());
 			alarmManager.setRepeating(AlarmManager.RTC_WAKEUP,
-					calendar.getTimeInMillis(), 1000 * 3600 * 24, launchIntent);
+					calendar.getTimeInMillis(), AlarmManager.INTERVAL_DAY, launchIntent);
 		}
 	}
 
