@@ -50,7 +50,6 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Vector;
@@ -192,7 +191,6 @@ public class MainActivity extends VisionNativeActivity implements ControllerList
 	public void submitRoleInfo(String userID, String userName, String level,
 			String battlePoint, String VIPLevel, String serverName,
 			String submitType) {
-		new Bundle();
 		m_userName = userName;
 		m_level = level;
 		m_battlePoint = battlePoint;
@@ -1001,7 +999,6 @@ public class MainActivity extends VisionNativeActivity implements ControllerList
 			calendar.set(Calendar.HOUR_OF_DAY, (int) hours);
 			calendar.set(Calendar.MINUTE, 0);
 			calendar.set(Calendar.SECOND, 0);
-			Date date = new Date(calendar.getTimeInMillis());
 			alarmManager.setRepeating(AlarmManager.RTC_WAKEUP,
 					calendar.getTimeInMillis(), AlarmManager.INTERVAL_DAY, launchIntent);
 		}
@@ -1146,17 +1143,16 @@ public class MainActivity extends VisionNativeActivity implements ControllerList
 		String newPath = appDir + "//" + System.currentTimeMillis() + ".jpg";
 		copyFile(sPath, newPath);
 		// 复制文件
-		String snewPath = newPath;
 		try {
 			// If the copy did not produce the file, insertImage throws FileNotFoundException and
 			// the failure message is sent to native code instead of the success one.
 			MediaStore.Images.Media.insertImage(
-					context.getContentResolver(), snewPath, "msg-share.jpg",
+					context.getContentResolver(), newPath, "msg-share.jpg",
 					null);
 
 			Intent scannerIntent = new Intent(
 					Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://"
-							+ snewPath));
+							+ newPath));
 			sendBroadcast(scannerIntent);
 			SdkNativeCalls
 					.onLoginStatusChanged(-5, "保存成功");
@@ -1235,7 +1231,6 @@ public class MainActivity extends VisionNativeActivity implements ControllerList
 					} catch (PackageManager.NameNotFoundException e) {
 						e.printStackTrace();
 					}
-					String f_klsso = token;
 
 					// Twelve fields joined by "@#" in this fixed order; native code receives them
 					// in this order, so it must not change.
@@ -1248,7 +1243,7 @@ public class MainActivity extends VisionNativeActivity implements ControllerList
 
 					SdkNativeCalls.onLoginStatusChanged(
 							-2, f_uName);
-					SdkNativeCalls.onLoginStatusChanged(1, f_klsso);
+					SdkNativeCalls.onLoginStatusChanged(1, token);
 
 					SdkNativeCalls.onLoginStatusChanged(2, "");
 				}

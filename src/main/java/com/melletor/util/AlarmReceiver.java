@@ -13,7 +13,6 @@ import android.os.Bundle;
 
 import com.melletor.allm3.MainActivity;
 
-import java.util.Date;
 import java.util.List;
 
 /**
@@ -77,7 +76,6 @@ public class AlarmReceiver extends BroadcastReceiver{
             
             Uri NotificationSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
             
-            Date currentLocalTime =new Date();
             Notification notification = new Notification.Builder(context)
             .setSmallIcon(QDBHelper.getLauncharIcon()) 
             .setContentTitle(title)
