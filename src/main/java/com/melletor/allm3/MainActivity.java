@@ -286,7 +286,7 @@ public class MainActivity extends VisionNativeActivity implements ControllerList
 					MainActivity.context.getContentResolver(),
 					Settings.System.SCREEN_BRIGHTNESS_MODE);
 		
-		} catch (Exception localException) {
+		} catch (Exception e) {
 			
 		}
 	}
@@ -301,8 +301,8 @@ public class MainActivity extends VisionNativeActivity implements ControllerList
 					Settings.System.SCREEN_BRIGHTNESS_MODE, mode);
 			android.provider.Settings.System.putInt(getContentResolver(),
 					Settings.System.SCREEN_BRIGHTNESS, value);
-		} catch (Exception localException) {
-			localException.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 
@@ -1280,8 +1280,8 @@ public class MainActivity extends VisionNativeActivity implements ControllerList
 		// achivementIdx is 1-based: 1 reads element 0, and 0 or any value past the array length
 		// throws ArrayIndexOutOfBoundsException.
 		String[] arrAchivments = getResources().getStringArray(R.array.achievements);
-		String szSteamId = arrAchivments[achivementIdx-1];                
-		android.util.Log.e("GoogleLog", "UnlockAchievement googole id=" + szSteamId);
+		String achievementId = arrAchivments[achivementIdx-1];                
+		android.util.Log.e("GoogleLog", "UnlockAchievement googole id=" + achievementId);
 	}
 
 }
