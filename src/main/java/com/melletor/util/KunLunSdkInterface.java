@@ -111,13 +111,13 @@ public class KunLunSdkInterface {
     	MainActivity.getInstance().bindfacebook();
     }
 
-    public static void OnFacebookFriendInvite(String str){
-    	MainActivity.getInstance().FacebookFriendInvite(str);
+    public static void OnFacebookFriendInvite(String url){
+    	MainActivity.getInstance().FacebookFriendInvite(url);
     }
     
-    public static void  OnSendFriendGift(String str){
+    public static void  OnSendFriendGift(String uid){
     
-    	MainActivity.getInstance().SendFriendGift(str);
+    	MainActivity.getInstance().SendFriendGift(uid);
     }
     
     
