@@ -39,6 +39,7 @@ import com.melletor.util.AlarmReceiver;
 import com.melletor.util.JavaNativeCalls;
 import com.melletor.util.NativeThreadHelper;
 import com.melletor.util.PadEventManager;
+import com.melletor.util.PadKeyType;
 import com.melletor.util.QDBHelper;
 import com.melletor.util.SdkNativeCalls;
 
@@ -49,7 +50,6 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Vector;
@@ -191,7 +191,6 @@ public class MainActivity extends VisionNativeActivity implements ControllerList
 	public void submitRoleInfo(String userID, String userName, String level,
 			String battlePoint, String VIPLevel, String serverName,
 			String submitType) {
-		new Bundle();
 		m_userName = userName;
 		m_level = level;
 		m_battlePoint = battlePoint;
@@ -287,7 +286,7 @@ public class MainActivity extends VisionNativeActivity implements ControllerList
 					MainActivity.context.getContentResolver(),
 					Settings.System.SCREEN_BRIGHTNESS_MODE);
 		
-		} catch (Exception localException) {
+		} catch (Exception e) {
 			
 		}
 	}
@@ -299,11 +298,11 @@ public class MainActivity extends VisionNativeActivity implements ControllerList
 	private void setScreenModeAndbrightness(int mode, int value) {
 		try {
 			android.provider.Settings.System.putInt(getContentResolver(),
-					"screen_brightness_mode", mode);
+					Settings.System.SCREEN_BRIGHTNESS_MODE, mode);
 			android.provider.Settings.System.putInt(getContentResolver(),
 					Settings.System.SCREEN_BRIGHTNESS, value);
-		} catch (Exception localException) {
-			localException.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 
@@ -393,17 +392,17 @@ public class MainActivity extends VisionNativeActivity implements ControllerList
 	/**
 	 * These values match the View.SYSTEM_UI_FLAG_* constants of the same names.
 	 */
-	public static final int SYSTEM_UI_FLAG_LAYOUT_STABLE = 0x00000100;
-	public static final int SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION = 0x00000200;
-	public static final int SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN = 0x00000400;
-	public static final int SYSTEM_UI_FLAG_IMMERSIVE_STICKY = 0x00001000;
-	public static final int SYSTEM_UI_FLAG_FULLSCREEN = 0x00000004;
+	public static final int SYSTEM_UI_FLAG_LAYOUT_STABLE = View.SYSTEM_UI_FLAG_LAYOUT_STABLE;
+	public static final int SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION = View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION;
+	public static final int SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN = View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN;
+	public static final int SYSTEM_UI_FLAG_IMMERSIVE_STICKY = View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
+	public static final int SYSTEM_UI_FLAG_FULLSCREEN = View.SYSTEM_UI_FLAG_FULLSCREEN;
 	private void hideNavBar() {
 
 		// Below API 14 nothing is changed. From 14 to 18 the bars are only dimmed; from 19
 		// immersive sticky mode keeps navigation hidden until the user swipes.
-		if (Build.VERSION.SDK_INT >= 14) {
-			if (Build.VERSION.SDK_INT < 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 				getWindow()
 						.getDecorView()
 						.setSystemUiVisibility(
@@ -501,7 +500,7 @@ public class MainActivity extends VisionNativeActivity implements ControllerList
 		getScreenModeAndbrightness();
 		// The current brightness is saved into the defaults first, then the game switches to
 		// manual mode at level 100.
-		setScreenModeAndbrightness(0, gameBrightness);
+		setScreenModeAndbrightness(Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL, gameBrightness);
 	}
 
 	@Override
@@ -628,7 +627,7 @@ public class MainActivity extends VisionNativeActivity implements ControllerList
 			public void run() {
 				AlertDialog.Builder builder = null;
 				// Both branches build the same dialog. Back only dismisses it; Yes calls quit.
-				if (Build.VERSION.SDK_INT >= 21) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 					builder = new AlertDialog.Builder(mainActivity);
 				} else {
 					builder = new AlertDialog.Builder(mainActivity);
@@ -753,58 +752,58 @@ public class MainActivity extends VisionNativeActivity implements ControllerList
 			public void run() {
 				switch (keyCode) {
 				case KeyEvent.KEYCODE_BACK:
-					PadEventManager.InputKeyDownEvent(2);
+					PadEventManager.InputKeyDownEvent(PadKeyType.PAD_KEY_BACK);
 					break;
 				case KeyEvent.KEYCODE_DPAD_UP:
-					PadEventManager.InputKeyDownEvent(5);
+					PadEventManager.InputKeyDownEvent(PadKeyType.PAD_KEY_DPAD_UP);
 					break;
 				case KeyEvent.KEYCODE_DPAD_DOWN:
-					PadEventManager.InputKeyDownEvent(6);
+					PadEventManager.InputKeyDownEvent(PadKeyType.PAD_KEY_DPAD_DOWN);
 					break;
 				case KeyEvent.KEYCODE_DPAD_LEFT:
-					PadEventManager.InputKeyDownEvent(7);
+					PadEventManager.InputKeyDownEvent(PadKeyType.PAD_KEY_DPAD_LEFT);
 					break;
 				case KeyEvent.KEYCODE_DPAD_RIGHT:
-					PadEventManager.InputKeyDownEvent(8);
+					PadEventManager.InputKeyDownEvent(PadKeyType.PAD_KEY_DPAD_RIGHT);
 					break;
 				case KeyEvent.KEYCODE_BUTTON_A:
-					PadEventManager.InputKeyDownEvent(9);
+					PadEventManager.InputKeyDownEvent(PadKeyType.PAD_KEY_BUTTON_A);
 					break;
 				case KeyEvent.KEYCODE_BUTTON_B:
-					PadEventManager.InputKeyDownEvent(10);
+					PadEventManager.InputKeyDownEvent(PadKeyType.PAD_KEY_BUTTON_B);
 					break;
 				case KeyEvent.KEYCODE_BUTTON_X:
-					PadEventManager.InputKeyDownEvent(11);
+					PadEventManager.InputKeyDownEvent(PadKeyType.PAD_KEY_BUTTON_X);
 					break;
 				case KeyEvent.KEYCODE_BUTTON_Y:
-					PadEventManager.InputKeyDownEvent(12);
+					PadEventManager.InputKeyDownEvent(PadKeyType.PAD_KEY_BUTTON_Y);
 					break;
 				case KeyEvent.KEYCODE_BUTTON_L1:
-					PadEventManager.InputKeyDownEvent(13);
+					PadEventManager.InputKeyDownEvent(PadKeyType.PAD_KEY_BUTTON_L1);
 					break;
 				case KeyEvent.KEYCODE_BUTTON_R1:
-					PadEventManager.InputKeyDownEvent(14);
+					PadEventManager.InputKeyDownEvent(PadKeyType.PAD_KEY_BUTTON_R1);
 					break;
 				case KeyEvent.KEYCODE_BUTTON_L2:
-					PadEventManager.InputKeyDownEvent(15);
+					PadEventManager.InputKeyDownEvent(PadKeyType.PAD_KEY_BUTTON_L2);
 					break;
 				case KeyEvent.KEYCODE_BUTTON_R2:
-					PadEventManager.InputKeyDownEvent(16);
+					PadEventManager.InputKeyDownEvent(PadKeyType.PAD_KEY_BUTTON_R2);
 					break;
 				case KeyEvent.KEYCODE_BUTTON_THUMBL:
-					PadEventManager.InputKeyDownEvent(17);
+					PadEventManager.InputKeyDownEvent(PadKeyType.PAD_KEY_BUTTON_THUMBL);
 					break;
 				case KeyEvent.KEYCODE_BUTTON_THUMBR:
-					PadEventManager.InputKeyDownEvent(18);
+					PadEventManager.InputKeyDownEvent(PadKeyType.PAD_KEY_BUTTON_THUMBR);
 					break;
 				case KeyEvent.KEYCODE_BUTTON_START:
-					PadEventManager.InputKeyDownEvent(1);
+					PadEventManager.InputKeyDownEvent(PadKeyType.PAD_KEY_START);
 					break;
 				case KeyEvent.KEYCODE_BUTTON_11:
-					PadEventManager.InputKeyDownEvent(3);
+					PadEventManager.InputKeyDownEvent(PadKeyType.PAD_KEY_HELP);
 					break;
 				case KeyEvent.KEYCODE_BUTTON_12:
-					PadEventManager.InputKeyDownEvent(4);
+					PadEventManager.InputKeyDownEvent(PadKeyType.PAD_KEY_KEYBOARD);
 					break;
 				}
 			}
@@ -821,52 +820,52 @@ public class MainActivity extends VisionNativeActivity implements ControllerList
 				// pressure values through onKeyPressure.
 				switch (keyCode) {
 				case KeyEvent.KEYCODE_BACK:
-					PadEventManager.InputKeyUpEvent(2);
+					PadEventManager.InputKeyUpEvent(PadKeyType.PAD_KEY_BACK);
 					break;
 				case KeyEvent.KEYCODE_DPAD_UP:
-					PadEventManager.InputKeyUpEvent(5);
+					PadEventManager.InputKeyUpEvent(PadKeyType.PAD_KEY_DPAD_UP);
 					break;
 				case KeyEvent.KEYCODE_DPAD_DOWN:
-					PadEventManager.InputKeyUpEvent(6);
+					PadEventManager.InputKeyUpEvent(PadKeyType.PAD_KEY_DPAD_DOWN);
 					break;
 				case KeyEvent.KEYCODE_DPAD_LEFT:
-					PadEventManager.InputKeyUpEvent(7);
+					PadEventManager.InputKeyUpEvent(PadKeyType.PAD_KEY_DPAD_LEFT);
 					break;
 				case KeyEvent.KEYCODE_DPAD_RIGHT:
-					PadEventManager.InputKeyUpEvent(8);
+					PadEventManager.InputKeyUpEvent(PadKeyType.PAD_KEY_DPAD_RIGHT);
 					break;
 				case KeyEvent.KEYCODE_BUTTON_A:
-					PadEventManager.InputKeyUpEvent(9);
+					PadEventManager.InputKeyUpEvent(PadKeyType.PAD_KEY_BUTTON_A);
 					break;
 				case KeyEvent.KEYCODE_BUTTON_B:
-					PadEventManager.InputKeyUpEvent(10);
+					PadEventManager.InputKeyUpEvent(PadKeyType.PAD_KEY_BUTTON_B);
 					break;
 				case KeyEvent.KEYCODE_BUTTON_X:
-					PadEventManager.InputKeyUpEvent(11);
+					PadEventManager.InputKeyUpEvent(PadKeyType.PAD_KEY_BUTTON_X);
 					break;
 				case KeyEvent.KEYCODE_BUTTON_Y:
-					PadEventManager.InputKeyUpEvent(12);
+					PadEventManager.InputKeyUpEvent(PadKeyType.PAD_KEY_BUTTON_Y);
 					break;
 				case KeyEvent.KEYCODE_BUTTON_L1:
-					PadEventManager.InputKeyUpEvent(13);
+					PadEventManager.InputKeyUpEvent(PadKeyType.PAD_KEY_BUTTON_L1);
 					break;
 				case KeyEvent.KEYCODE_BUTTON_R1:
-					PadEventManager.InputKeyUpEvent(14);
+					PadEventManager.InputKeyUpEvent(PadKeyType.PAD_KEY_BUTTON_R1);
 					break;
 				case KeyEvent.KEYCODE_BUTTON_THUMBL:
-					PadEventManager.InputKeyUpEvent(17);
+					PadEventManager.InputKeyUpEvent(PadKeyType.PAD_KEY_BUTTON_THUMBL);
 					break;
 				case KeyEvent.KEYCODE_BUTTON_THUMBR:
-					PadEventManager.InputKeyUpEvent(18);
+					PadEventManager.InputKeyUpEvent(PadKeyType.PAD_KEY_BUTTON_THUMBR);
 					break;
 				case KeyEvent.KEYCODE_BUTTON_START:
-					PadEventManager.InputKeyUpEvent(1);
+					PadEventManager.InputKeyUpEvent(PadKeyType.PAD_KEY_START);
 					break;
 				case KeyEvent.KEYCODE_BUTTON_11:
-					PadEventManager.InputKeyUpEvent(3);
+					PadEventManager.InputKeyUpEvent(PadKeyType.PAD_KEY_HELP);
 					break;
 				case KeyEvent.KEYCODE_BUTTON_12:
-					PadEventManager.InputKeyUpEvent(4);
+					PadEventManager.InputKeyUpEvent(PadKeyType.PAD_KEY_KEYBOARD);
 					break;
 				}
 			}
@@ -882,10 +881,10 @@ public class MainActivity extends VisionNativeActivity implements ControllerList
 			public void run() {
 				switch (keyCode) {
 				case KeyEvent.KEYCODE_BUTTON_L2:
-					PadEventManager.InputKeyPressureEvent(15, value);
+					PadEventManager.InputKeyPressureEvent(PadKeyType.PAD_KEY_BUTTON_L2, value);
 					break;
 				case KeyEvent.KEYCODE_BUTTON_R2:
-					PadEventManager.InputKeyPressureEvent(16, value);
+					PadEventManager.InputKeyPressureEvent(PadKeyType.PAD_KEY_BUTTON_R2, value);
 					break;
 				}
 			}
@@ -1000,9 +999,8 @@ public class MainActivity extends VisionNativeActivity implements ControllerList
 			calendar.set(Calendar.HOUR_OF_DAY, (int) hours);
 			calendar.set(Calendar.MINUTE, 0);
 			calendar.set(Calendar.SECOND, 0);
-			Date date = new Date(calendar.getTimeInMillis());
 			alarmManager.setRepeating(AlarmManager.RTC_WAKEUP,
-					calendar.getTimeInMillis(), 1000 * 3600 * 24, launchIntent);
+					calendar.getTimeInMillis(), AlarmManager.INTERVAL_DAY, launchIntent);
 		}
 	}
 
@@ -1145,17 +1143,16 @@ public class MainActivity extends VisionNativeActivity implements ControllerList
 		String newPath = appDir + "//" + System.currentTimeMillis() + ".jpg";
 		copyFile(sPath, newPath);
 		// 复制文件
-		String snewPath = newPath;
 		try {
 			// If the copy did not produce the file, insertImage throws FileNotFoundException and
 			// the failure message is sent to native code instead of the success one.
 			MediaStore.Images.Media.insertImage(
-					context.getContentResolver(), snewPath, "msg-share.jpg",
+					context.getContentResolver(), newPath, "msg-share.jpg",
 					null);
 
 			Intent scannerIntent = new Intent(
 					Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://"
-							+ snewPath));
+							+ newPath));
 			sendBroadcast(scannerIntent);
 			SdkNativeCalls
 					.onLoginStatusChanged(-5, "保存成功");
@@ -1234,7 +1231,6 @@ public class MainActivity extends VisionNativeActivity implements ControllerList
 					} catch (PackageManager.NameNotFoundException e) {
 						e.printStackTrace();
 					}
-					String f_klsso = token;
 
 					// Twelve fields joined by "@#" in this fixed order; native code receives them
 					// in this order, so it must not change.
@@ -1247,7 +1243,7 @@ public class MainActivity extends VisionNativeActivity implements ControllerList
 
 					SdkNativeCalls.onLoginStatusChanged(
 							-2, f_uName);
-					SdkNativeCalls.onLoginStatusChanged(1, f_klsso);
+					SdkNativeCalls.onLoginStatusChanged(1, token);
 
 					SdkNativeCalls.onLoginStatusChanged(2, "");
 				}
@@ -1284,8 +1280,8 @@ public class MainActivity extends VisionNativeActivity implements ControllerList
 		// achivementIdx is 1-based: 1 reads element 0, and 0 or any value past the array length
 		// throws ArrayIndexOutOfBoundsException.
 		String[] arrAchivments = getResources().getStringArray(R.array.achievements);
-		String szSteamId = arrAchivments[achivementIdx-1];                
-		android.util.Log.e("GoogleLog", "UnlockAchievement googole id=" + szSteamId);
+		String achievementId = arrAchivments[achivementIdx-1];                
+		android.util.Log.e("GoogleLog", "UnlockAchievement googole id=" + achievementId);
 	}
 
 }
