@@ -250,13 +250,13 @@ public abstract class WebBaseActivity extends Activity implements JsInteraction 
         Log.d("shouldShowErrorPage:" + isError);
     }
 
-    protected void showHideHead(int vis_1, int vis_2, int vis_3) {
+    protected void showHideHead(int backVisibility, int closeVisibility, int logoVisibility) {
         if (mBackBtn != null)
-            mBackBtn.setVisibility(vis_1);
+            mBackBtn.setVisibility(backVisibility);
         if (mCloseBtn != null)
-            mCloseBtn.setVisibility(vis_2);
+            mCloseBtn.setVisibility(closeVisibility);
         if (mLogo != null)
-            mLogo.setVisibility(vis_3);
+            mLogo.setVisibility(logoVisibility);
     }
 
     private void reloadUrl(WebView webview, String url) {

@@ -139,7 +139,7 @@ public class WebDialog extends DHPlatformBaseDialog implements JsInteraction {
             }
         });
         // 默认头部布局不显示
-        showHideHead(0, 0, View.GONE);
+        showHideHead(View.VISIBLE, View.VISIBLE, View.GONE);
 
         // 重新加载按钮
         Button reload = (Button) DHUIHelper.findViewById(view, "dh_refresh", mCtx);
