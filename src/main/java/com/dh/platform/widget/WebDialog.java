@@ -98,18 +98,18 @@ public class WebDialog extends DHPlatformBaseDialog implements JsInteraction {
 
             @Override
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-                boolean b = false;
+                boolean handled = false;
                 if (event.getAction() == KeyEvent.ACTION_UP) {
                     if (keyCode == KeyEvent.KEYCODE_BACK) {
                         Log.d("onBacePressed");
-                        b = true;
+                        handled = true;
                         if (!canWebGoBack()) {
                             // 不能后退时关闭对话框
                             cancelDialog();
                         }
                     }
                 }
-                return b;
+                return handled;
             }
         });
         return dialog;
@@ -236,16 +236,16 @@ public class WebDialog extends DHPlatformBaseDialog implements JsInteraction {
     }
 
     @SuppressLint("SetJavaScriptEnabled")
-    private void initWebView(WebView mWebView) {
-        initWebSetting(mWebView);
+    private void initWebView(WebView webView) {
+        initWebSetting(webView);
         // 设置web视图客户端
-        mWebView.setWebViewClient(new WebViewClient() {
+        webView.setWebViewClient(new WebViewClient() {
 
             @Override
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
-                String str = "errorCode:" + errorCode + ", desc:" + description + ", failingUrl:"
+                String error = "errorCode:" + errorCode + ", desc:" + description + ", failingUrl:"
                         + failingUrl;
-                Log.d("onReceiveError: " + str);
+                Log.d("onReceiveError: " + error);
                 // Setting isError stops onPageFinished from hiding the error page. The failing URL
                 // becomes what the reload button loads.
                 isError = true;
@@ -303,7 +303,7 @@ public class WebDialog extends DHPlatformBaseDialog implements JsInteraction {
             }
 
         });
-        mWebView.setWebChromeClient(new WebChromeClient() {
+        webView.setWebChromeClient(new WebChromeClient() {
             @Override
             public void onProgressChanged(WebView view, int newProgress) {
                 super.onProgressChanged(view, newProgress);
@@ -385,14 +385,14 @@ public class WebDialog extends DHPlatformBaseDialog implements JsInteraction {
     private boolean canWebGoBack() {
         // The back step happens here as a side effect. When no step is possible, history is
         // cleared and the method returns false.
-        boolean b = false;
+        boolean wentBack = false;
         if (mWebView.canGoBack()) {
-            b = true;
+            wentBack = true;
             mWebView.goBack();
         } else {
             tryClearHistory();
         }
-        return b;
+        return wentBack;
     }
 
     @Override
