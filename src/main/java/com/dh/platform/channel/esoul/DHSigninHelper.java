@@ -70,14 +70,14 @@ public class DHSigninHelper {
     }
 
     @Nullable
-    private PublicKey getPublicKey(String s) {
-        JSONObject jObj = DHJsonUtils.fromJson(s);
+    private PublicKey getPublicKey(String result) {
+        JSONObject jObj = DHJsonUtils.fromJson(result);
         PublicKey publicKey = null;
         if (jObj != null) {
-            String moduleKey = jObj.optString("ModulusKey");
+            String modulusKey = jObj.optString("ModulusKey");
             String exponentKey = jObj.optString("ExponentKey");
 
-            publicKey = DHSecurityUtils.RSAUtils.getPublicKey(moduleKey, 16, exponentKey, 16);
+            publicKey = DHSecurityUtils.RSAUtils.getPublicKey(modulusKey, 16, exponentKey, 16);
             if (publicKey != null) {
                 DHSecurityUtils.RSAUtils.printPublicKeyInfo(publicKey);
             }
@@ -87,9 +87,9 @@ public class DHSigninHelper {
 
     private String getEncryptPwd(String pwd, PublicKey publicKey) {
         String passwordStr = DHSecurityUtils.getMd5(pwd);
-        byte[] tmp = DHSecurityUtils.RSAUtils.encryptDataWithPadding(DHTextUtils.stringToByte(passwordStr), publicKey);
-        if (tmp != null) {
-            passwordStr = DHTextUtils.byteToHexString(tmp);
+        byte[] encrypted = DHSecurityUtils.RSAUtils.encryptDataWithPadding(DHTextUtils.stringToByte(passwordStr), publicKey);
+        if (encrypted != null) {
+            passwordStr = DHTextUtils.byteToHexString(encrypted);
         }
         return passwordStr;
     }
@@ -100,11 +100,11 @@ public class DHSigninHelper {
         dialog.showDialog();
         HttpClient client = DHHttpUtils.get(activity, DHUrl.rsaUrl(activity), null, new DHHttpCallBack<String>() {
                     @Override
-                    public void onSuccess(String s) {
-                        super.onSuccess(s);
-                        Log.d(s);
+                    public void onSuccess(String result) {
+                        super.onSuccess(result);
+                        Log.d(result);
 
-                        PublicKey publicKey = getPublicKey(s);
+                        PublicKey publicKey = getPublicKey(result);
                         if (publicKey != null) {
                             String encryPwd = getEncryptPwd(pwd, publicKey);
                             if (type == TYPE_SIGNIN) {
@@ -129,11 +129,11 @@ public class DHSigninHelper {
                     @Override
                     public void onFailure(Throwable t, int errorNo, String strMsg) {
                         super.onFailure(t, errorNo, strMsg);
-                        String str = "errorNo: " + errorNo + ", strMsg: " + strMsg + "Throwable:" + t;
+                        String detail = "errorNo: " + errorNo + ", strMsg: " + strMsg + "Throwable:" + t;
 
                         dialog.dismissDialog();
                         if (callback != null)
-                            callback.onDHSDKResult(1, 1, "get rsa n,e failed:" + str);
+                            callback.onDHSDKResult(1, 1, "get rsa n,e failed:" + detail);
                     }
                 }, 10
         );
@@ -151,9 +151,9 @@ public class DHSigninHelper {
         }
         DHHttpUtils.get(activity, url, params, new DHHttpCallBack<String>() {
             @Override
-            public void onSuccess(String s) {
-                super.onSuccess(s);
-                JSONObject jobj = DHJsonUtils.fromJson(s);
+            public void onSuccess(String result) {
+                super.onSuccess(result);
+                JSONObject jobj = DHJsonUtils.fromJson(result);
                 if (jobj != null && jobj.optInt("result") == 1
                         && (jobj = DHJsonUtils.fromJson(jobj.optString("data"))) != null) {
                     String accountid = jobj.optString("accountid");
@@ -173,14 +173,14 @@ public class DHSigninHelper {
                         setSigninStatus(activity, false);
                     }
 
-                    DHPlatformLoginResult result = initLoginEntity(accountid, account, loginType,
+                    DHPlatformLoginResult loginResult = initLoginEntity(accountid, account, loginType,
                             token, sign, timestamp, accountview);
                     if (callback != null)
-                        callback.onDHSDKResult(1, 0, DHJsonUtils.toJson(result));
+                        callback.onDHSDKResult(1, 0, DHJsonUtils.toJson(loginResult));
 
                     showSecurityHint(activity, accountid, account, token);
                 } else if (callback != null) {
-                    callback.onDHSDKResult(1, 1, s);
+                    callback.onDHSDKResult(1, 1, result);
                 }
                 dialog.dismissDialog();
             }
@@ -188,12 +188,12 @@ public class DHSigninHelper {
             @Override
             public void onFailure(Throwable t, int errorNo, String strMsg) {
                 super.onFailure(t, errorNo, strMsg);
-                String str = "errorNo: " + errorNo + ", strMsg: " + strMsg + "Throwable:" + t;
+                String detail = "errorNo: " + errorNo + ", strMsg: " + strMsg + "Throwable:" + t;
 
                 DHUIHelper.showConnectionFailed(activity, strMsg);
                 dialog.dismissDialog();
                 if (callback != null)
-                    callback.onDHSDKResult(1, 1, "login check failed:" + str);
+                    callback.onDHSDKResult(1, 1, "login check failed:" + detail);
             }
         }, cookieStore);
     }
@@ -302,10 +302,10 @@ public class DHSigninHelper {
         params.put("username", uname);
         DHHttpUtils.post(activity, DHUrl.securityHintUrl(activity), params, new DHHttpCallBack<String>() {
             @Override
-            public void onSuccess(String t) {
-                super.onSuccess(t);
-                Log.d(t);
-                JSONObject jobj = DHJsonUtils.fromJson(t);
+            public void onSuccess(String result) {
+                super.onSuccess(result);
+                Log.d(result);
+                JSONObject jobj = DHJsonUtils.fromJson(result);
                 if (jobj != null) {
                     if (jobj.optInt("result") == 1) {
                         DHUIHelper.ShowToast(activity, DHResourceUtils.getString("dh_err_signin_security_hint", activity));
@@ -335,9 +335,9 @@ public class DHSigninHelper {
                               final IDHSDKCallback callback, CookieStore cookieStore) {
         DHHttpUtils.post(activity, url, params, new DHHttpCallBack<String>(activity) {
             @Override
-            public void onSuccess(String t) {
-                super.onSuccess(t);
-                JSONObject jObj = DHJsonUtils.fromJson(t);
+            public void onSuccess(String result) {
+                super.onSuccess(result);
+                JSONObject jObj = DHJsonUtils.fromJson(result);
                 if (jObj != null) {
                     if (jObj.optInt("result") == 1) {
                         JSONObject data = jObj.optJSONObject("data");
@@ -373,7 +373,7 @@ public class DHSigninHelper {
                     }
                 }
                 if (callback != null) {
-                    callback.onDHSDKResult(23, 1, t);
+                    callback.onDHSDKResult(23, 1, result);
                 }
             }
 

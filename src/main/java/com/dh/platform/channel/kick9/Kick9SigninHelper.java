@@ -75,9 +75,9 @@ public class Kick9SigninHelper {
         JSONObject jObj = DHJsonUtils.fromJson(result);
         PublicKey publicKey = null;
         if (jObj != null) {
-            String moduleKey = jObj.optString("ModulusKey");
+            String modulusKey = jObj.optString("ModulusKey");
             String exponentKey = jObj.optString("ExponentKey");
-            publicKey = DHSecurityUtils.RSAUtils.getPublicKey(moduleKey, 16, exponentKey, 16);
+            publicKey = DHSecurityUtils.RSAUtils.getPublicKey(modulusKey, 16, exponentKey, 16);
             if (publicKey != null) {
                 DHSecurityUtils.RSAUtils.printPublicKeyInfo(publicKey);
             }
@@ -86,10 +86,10 @@ public class Kick9SigninHelper {
     }
 
     private String getEncryptPwd(String pwd, PublicKey publicKey) {
-        java.lang.String passwordStr = pwd;
-        byte[] tmp = DHSecurityUtils.RSAUtils.encryptDataWithPadding(DHTextUtils.stringToByte(passwordStr), publicKey);
-        if (tmp != null) {
-            passwordStr = DHTextUtils.byteToHexString(tmp);
+        String passwordStr = pwd;
+        byte[] encrypted = DHSecurityUtils.RSAUtils.encryptDataWithPadding(DHTextUtils.stringToByte(passwordStr), publicKey);
+        if (encrypted != null) {
+            passwordStr = DHTextUtils.byteToHexString(encrypted);
         }
         return passwordStr;
     }
@@ -135,10 +135,10 @@ public class Kick9SigninHelper {
             @Override
             public void onFailure(Throwable t, int errorNo, String strMsg) {
                 super.onFailure(t, errorNo, strMsg);
-                String str = "errorNo: " + errorNo + ", strMsg: " + strMsg + "Throwable:" + t;
+                String detail = "errorNo: " + errorNo + ", strMsg: " + strMsg + "Throwable:" + t;
                 dialog.dismissDialog();
                 if (callback != null) {
-                    callback.onDHSDKResult(1, 1, "get rsa n,e failed:" + str);
+                    callback.onDHSDKResult(1, 1, "get rsa n,e failed:" + detail);
                 }
             }
         }, 10);
@@ -181,11 +181,11 @@ public class Kick9SigninHelper {
                                 AppInfo.setLoginType(activity, -2);
                                 setSigninStatus(activity, false);
                             }
-                            DHPlatformLoginResult result1 = initLoginEntity(accountid, account, loginType, token, sign,
+                            DHPlatformLoginResult loginResult = initLoginEntity(accountid, account, loginType, token, sign,
                                     timestamp, accountview);
                             if (callback != null) {
                                 callback.onDHSDKResult(1, 0,
-                                        DHJsonUtils.toJson(result1));
+                                        DHJsonUtils.toJson(loginResult));
                             }
                             showSecurityHint(activity, accountid, account, token);
                         } else {
@@ -209,11 +209,11 @@ public class Kick9SigninHelper {
             @Override
             public void onFailure(Throwable t, int errorNo, String strMsg) {
                 super.onFailure(t, errorNo, strMsg);
-                String str = "errorNo: " + errorNo + ", strMsg: " + strMsg + "Throwable:" + t;
+                String detail = "errorNo: " + errorNo + ", strMsg: " + strMsg + "Throwable:" + t;
                 DHUIHelper.showConnectionFailed(activity, strMsg);
                 dialog.dismissDialog();
                 if (callback != null) {
-                    callback.onDHSDKResult(1, 1, "login check failed:" + str);
+                    callback.onDHSDKResult(1, 1, "login check failed:" + detail);
                 }
             }
         }, cookieStore);
