@@ -344,7 +344,6 @@ public class DHSigninHelper {
                         if (data != null) {
                             String id = data.optString("id");
                             String mobileinfo = data.optString("mobileinfo");
-                            data.optString("accountid");
                             String account = data.optString("account");
                             String token = data.optString("token");
                             String timestamp = data.optString("timestamp");
