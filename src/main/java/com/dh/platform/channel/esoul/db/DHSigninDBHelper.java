@@ -37,13 +37,13 @@ public class DHSigninDBHelper
     	this.mContext = ctx;
     }
     
-    private FinalDb DB_FINAL = null;
+    private FinalDb db = null;
     private DHSigninDbUpdateListener dbUpdateListener = new DHSigninDbUpdateListener();  
     
     public FinalDb initSignInfoDB(Context context){
     	// Only the first call builds the database, using that call's context. Later context
     	// arguments only gate the null checks.
-    	if(DB_FINAL == null){
+    	if(db == null){
     		FinalDb.DaoConfig cfg = new FinalDb.DaoConfig();
     		cfg.setContext(context);
     		cfg.setDbName(DB_NAME);
@@ -53,12 +53,12 @@ public class DHSigninDBHelper
     		boolean isDebug = DHFramework.getInstance().getConf(context).DATA.getBoolean("dh_log");
     		cfg.setDebug(isDebug);
     		
-    		DB_FINAL = FinalDb.create(cfg);
+    		db = FinalDb.create(cfg);
     		
     		// This creates the DHSigninInfo table if it is absent, before any read or write.
-    		DB_FINAL.checkTableExist(DHSigninInfo.class);
+    		db.checkTableExist(DHSigninInfo.class);
     	}
-    	return DB_FINAL;
+    	return db;
     }
     
     private class DHSigninDbUpdateListener implements net.tsz.afinal.FinalDb.DbUpdateListener {
@@ -66,10 +66,8 @@ public class DHSigninDBHelper
 		@Override
 		public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 			Log.d("oldVersion:" + oldVersion + ", newVersion:" + newVersion);
-			boolean ret;
 			TableInfo info = TableInfo.get(DHSigninInfo.class);
-			ret = tableIsExist(db, info);
-			if(ret) {
+			if(tableIsExist(db, info)) {
 				try {
 					// This runs on any version change. If the column already exists, execSQL
 					// throws, the error is logged, and the backfill below is skipped.
@@ -231,8 +229,7 @@ public class DHSigninDBHelper
     	if(context!=null)
     	{
     		FinalDb db = initSignInfoDB(context);
-    		DHSigninInfo info = (DHSigninInfo)db.findById(uid, DHSigninInfo.class);
-    		return info;
+    		return db.findById(uid, DHSigninInfo.class);
     	}
     	else
     	{
@@ -250,8 +247,7 @@ public class DHSigninDBHelper
     	{
     		FinalDb db = initSignInfoDB(context);
     		// At most the three newest rows come back. This matches the trim in deleteLimit3ToEnd.
-    		List<DHSigninInfo> userInfoData = db.findAll(DHSigninInfo.class,"time DESC LIMIT 3");
-    		return userInfoData;
+    		return db.findAll(DHSigninInfo.class,"time DESC LIMIT 3");
     	}
     	else
     	{

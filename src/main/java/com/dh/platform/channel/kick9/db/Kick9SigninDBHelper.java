@@ -157,7 +157,7 @@ public class Kick9SigninDBHelper {
 	}
 	
 	private List<Kick9SigninInfo> findAll(SQLiteDatabase sqlite) {
-		List<Kick9SigninInfo> findAll = new ArrayList<Kick9SigninInfo>();
+		List<Kick9SigninInfo> users = new ArrayList<Kick9SigninInfo>();
 		Cursor cursor = null;
 		try {
 			cursor = sqlite.query("Kick9SigninInfo",  new String[] { "uid",
@@ -169,7 +169,7 @@ public class Kick9SigninDBHelper {
 				userInfo.setUid(cursor.getString(cursor.getColumnIndex("uid")));
 				userInfo.setUname(cursor.getString(cursor.getColumnIndex("uname")));
 				userInfo.setAccountview(cursor.getString(cursor.getColumnIndex("accountview")));
-				findAll.add(userInfo);
+				users.add(userInfo);
 			}
 		} catch (Exception e) {
 			new DHException(e).log();
@@ -178,7 +178,7 @@ public class Kick9SigninDBHelper {
 				cursor.close();
 			}
 		}
-		return findAll;
+		return users;
 	}
 	
 	/**
