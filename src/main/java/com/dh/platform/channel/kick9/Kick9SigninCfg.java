@@ -310,13 +310,13 @@ public class Kick9SigninCfg {
                     case -8: //非法更改业务数据
                         errMsg = "dh_err_server_busy";
                         break;
-                    case -1:
+                    case err_signup_params:
                         errMsg = "dh_err_params";
                         break;
-                    case -2://两次密码输入不一致
+                    case err_signup_pwd_inconsistent://两次密码输入不一致
                         errMsg = "dh_err_pwd_inconsistent";
                         break;
-                    case -3: // 用户名已经存在
+                    case err_account_is_taken: // 用户名已经存在
                         errMsg = "dh_err_account_is_taken";
                         break;
                     case 7:// 绑定用户已经注册过账号
