@@ -193,21 +193,21 @@ public class DHPlatform2dhunion extends IDHPlatformUnion {
      */
     private void fastLogin(Activity activity, IDHSDKCallback callback) {
         final String json = AppInfo.getLoginInfo(activity);
-        DHPlatformLoginResult tmp = DHJsonUtils.fromJson(json, DHPlatformLoginResult.class);
-        if(tmp != null){
+        DHPlatformLoginResult saved = DHJsonUtils.fromJson(json, DHPlatformLoginResult.class);
+        if(saved != null){
             mLoginResult = DHPlatform.getInstance().getSDKCfg().getLoginResult();
             mLoginResult.clear();
-            mLoginResult.account = tmp.account;
-            mLoginResult.accountid = tmp.accountid;
-            mLoginResult.token = tmp.token;
-            mLoginResult.accountview = tmp.accountview;
-            mLoginResult.guestid = tmp.guestid;
-            mLoginResult.mobileinfo = tmp.mobileinfo;
-            mLoginResult.logintype = tmp.logintype;
-            mLoginResult.sign = tmp.sign;
-            mLoginResult.timestamp = tmp.timestamp;
-            mLoginResult.memo = tmp.memo;
-            mLoginResult.bindChannel = tmp.bindChannel;
+            mLoginResult.account = saved.account;
+            mLoginResult.accountid = saved.accountid;
+            mLoginResult.token = saved.token;
+            mLoginResult.accountview = saved.accountview;
+            mLoginResult.guestid = saved.guestid;
+            mLoginResult.mobileinfo = saved.mobileinfo;
+            mLoginResult.logintype = saved.logintype;
+            mLoginResult.sign = saved.sign;
+            mLoginResult.timestamp = saved.timestamp;
+            mLoginResult.memo = saved.memo;
+            mLoginResult.bindChannel = saved.bindChannel;
             callback.onDHSDKResult(1, 0, json);
         }else{
             guestLogin(activity,callback);
@@ -220,12 +220,10 @@ public class DHPlatform2dhunion extends IDHPlatformUnion {
         // invoked.
         switch (mMode) {
             case OVERSEA:
-                String oversea_url = DHUrl.quickSigninUrl(activity);
-                overseaGuestSignin(activity, oversea_url, callback);
+                overseaGuestSignin(activity, DHUrl.quickSigninUrl(activity), callback);
                 break;
             case DOMESTIC:
-                String domestic_url = DHUrl.domesticGuestLoginUrl(activity);
-                domesticGuestSignin(activity, domestic_url, callback);
+                domesticGuestSignin(activity, DHUrl.domesticGuestLoginUrl(activity), callback);
                 break;
 
             default:

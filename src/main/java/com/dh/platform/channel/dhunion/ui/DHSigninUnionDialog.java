@@ -194,8 +194,8 @@ public class DHSigninUnionDialog extends DHPlatformBaseDialog {
      * Call this before the view is created. A later call does not refresh the hint or the choice
      * of a "dianhun" account.
      */
-    public void setLinkedAccount(LinkedInfo[] paramInfos) {
-        infos = paramInfos;
+    public void setLinkedAccount(LinkedInfo[] linkedInfos) {
+        infos = linkedInfos;
     }
 
     private class SigninAdapter extends ArrayAdapter<String> {

@@ -104,7 +104,7 @@ public class RegistrationDialog extends DialogFragment {
         close.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View paramView) {
+            public void onClick(View v) {
                 // cancel goes through onCancel, which reports "user cancel".
                 cancelDialog();
             }
@@ -117,7 +117,7 @@ public class RegistrationDialog extends DialogFragment {
         register.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View paramView) {
+            public void onClick(View v) {
                 String regCode = edit.getText().toString().trim();
                 // An empty or whitespace-only code stops here with a toast, and no request is
                 // sent.
@@ -136,7 +136,7 @@ public class RegistrationDialog extends DialogFragment {
             switchBtn.setOnClickListener(new View.OnClickListener() {
 
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     // Reports "switch login" so the caller can tell it apart from "user cancel".
                     // It dismisses rather than cancels, so onCancel does not send a second
                     // failure.
