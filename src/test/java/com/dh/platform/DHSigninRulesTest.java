@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.widget.EditText;
 
@@ -112,7 +113,7 @@ public class DHSigninRulesTest {
     @Test
     public void versionTwoAddsAccountviewToOldAccounts() {
         ctx.deleteDatabase(DHSigninDBHelper.DB_NAME);
-        SQLiteDatabase old = ctx.openOrCreateDatabase(DHSigninDBHelper.DB_NAME, 0, null);
+        SQLiteDatabase old = ctx.openOrCreateDatabase(DHSigninDBHelper.DB_NAME, Context.MODE_PRIVATE, null);
         old.execSQL("CREATE TABLE DHSigninInfo (uid TEXT PRIMARY KEY, uname TEXT, token TEXT, time INTEGER)");
         old.execSQL("INSERT INTO DHSigninInfo VALUES ('1', 'guest@77', 't1', 1), ('2', 'alice', 't2', 2), ('3', NULL, 't3', 0)");
         old.setVersion(1);
@@ -121,7 +122,7 @@ public class DHSigninRulesTest {
         List<DHSigninInfo> found = new DHSigninDBHelper(ctx).find(ctx);
         assertEquals(2, found.size());
         assertEquals("alice", found.get(0).getAccountview());
-        SQLiteDatabase upgraded = ctx.openOrCreateDatabase(DHSigninDBHelper.DB_NAME, 0, null);
+        SQLiteDatabase upgraded = ctx.openOrCreateDatabase(DHSigninDBHelper.DB_NAME, Context.MODE_PRIVATE, null);
         assertEquals(DHSigninDBHelper.VERSION, upgraded.getVersion());
         upgraded.close();
     }

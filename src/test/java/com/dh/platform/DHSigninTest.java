@@ -11,6 +11,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DialogFragment;
+import android.content.Context;
 import android.content.Intent;
 import android.provider.Settings;
 import android.view.View;
@@ -93,7 +94,7 @@ public class DHSigninTest {
         assertEquals("1340", fields[11]);
         assertEquals("1, " + fields[9], got.get(1));
         assertNull(dialog(Kick9SigninCfg.TAG_SIGNIN_DIALOG));
-        assertEquals(1340, main.getSharedPreferences("dh_sdk", 0).getInt("dh_channel_id", 0));
+        assertEquals(1340, main.getSharedPreferences("dh_sdk", Context.MODE_PRIVATE).getInt("dh_channel_id", 0));
 
         ShadowLog.clear();
         KunLunSdkInterface.LoginKunlun();
