@@ -14,6 +14,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.CookieStore;
 import org.apache.http.client.HttpClient;
@@ -87,7 +88,7 @@ public class DHHttpUtils {
                     HttpResponse response = client.execute(request);
                     int status = response.getStatusLine().getStatusCode();
                     String body = response.getEntity() == null ? "" : EntityUtils.toString(response.getEntity(), "UTF-8");
-                    if (status == 200) {
+                    if (status == HttpStatus.SC_OK) {
                         answer(callBack, body, null, 0, null);
                     } else {
                         answer(callBack, null, null, status, body);
